@@ -1,0 +1,6 @@
+package com.pelnodor.alipay;
+
+import android.app.Activity;
+
+public class MainActivity extends Activity {
+}
