@@ -44,8 +44,8 @@ public class MainActivity extends TabHostActivity {
 
     @Override
     protected void prepare() {
-        TabItem home = new TabItem(getResources().getString(R.string.main_query), R.drawable.icon_selfinfo, R.drawable.example_tab_item_bg, new Intent(this, HomeActivity.class));
-        TabItem information = new TabItem(getResources().getString(R.string.main_information), R.drawable.icon_home, R.drawable.example_tab_item_bg, new Intent(this, InforMationActivity.class));
+        TabItem home = new TabItem(getResources().getString(R.string.main_query), R.drawable.icon_selfinfo, R.drawable.example_tab_item_bg, new Intent(this, IndexActivity.class));
+        TabItem information = new TabItem(getResources().getString(R.string.main_information), R.drawable.icon_home, R.drawable.example_tab_item_bg, new Intent(this, NewMainActivity.class));
         TabItem tool = new TabItem(getResources().getString(R.string.main_tool), R.drawable.icon_square, R.drawable.example_tab_item_bg, new Intent(this, ToolsActivity.class));
         TabItem more = new TabItem(getResources().getString(R.string.main_guide), R.drawable.icon_more, R.drawable.example_tab_item_bg, new Intent(this, GuideActivity.class));
 

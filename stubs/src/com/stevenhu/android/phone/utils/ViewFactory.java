@@ -1,0 +1,17 @@
+// Small replacement for the ad carousel library's view factory, which can't be had here:
+// an ImageView whose picture universal-image-loader fetches.
+package com.stevenhu.android.phone.utils;
+
+import android.content.Context;
+import android.widget.ImageView;
+
+import com.nostra13.universalimageloader.core.ImageLoader;
+
+public class ViewFactory {
+	public static ImageView getImageView(Context context, String url) {
+		ImageView imageView = new ImageView(context);
+		imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
+		ImageLoader.getInstance().displayImage(url, imageView);
+		return imageView;
+	}
+}
