@@ -133,7 +133,7 @@ public class DepositCertificateActivity extends NoTitleActivity {
             DownloadManager.Request request = new DownloadManager.Request(Uri.parse(resBody));
             // The success dialog in checkDownloadStatus rebuilds its path from this same file
             // name, so change the two together.
-            request.setDestinationInExternalPublicDir("/download/", "缴存证明.pdf");
+            request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, "缴存证明.pdf");
             //下载管理器
             DownloadManager downloadManager = (DownloadManager) mContext.getSystemService(Context.DOWNLOAD_SERVICE);
             //获取MimeTypeMap单例对象

@@ -163,7 +163,7 @@ public class LoanCertificateActivity extends NoTitleActivity {
             DownloadManager.Request request = new DownloadManager.Request(Uri.parse(resBody));
             // This file name must match the one checkDownloadStatus reports. Every download uses
             // the same name.
-            request.setDestinationInExternalPublicDir("/download/", "异地贷款证明.pdf");
+            request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, "异地贷款证明.pdf");
             DownloadManager downloadManager = (DownloadManager) mContext.getSystemService(Context.DOWNLOAD_SERVICE);
             MimeTypeMap mimeTypeMap = MimeTypeMap.getSingleton();
             // The MIME type comes from the URL's extension. An unrecognized extension gives null.
