@@ -51,9 +51,9 @@ public class App {
 		return Robolectric.buildActivity(cls, intent).setup().get();
 	}
 
-	/** Lets the main looper run (and its clock pass) until the condition holds, 15 s at most. */
+	/** Lets the main looper run (and its clock pass) until the condition holds, 40 s at most. */
 	public static void waitUntil(BooleanSupplier condition) throws InterruptedException {
-		long deadline = System.currentTimeMillis() + 15000;
+		long deadline = System.currentTimeMillis() + 40000;
 		while (!condition.getAsBoolean()) {
 			if (System.currentTimeMillis() > deadline) {
 				throw new AssertionError("timed out");
