@@ -121,7 +121,7 @@ public class IndexActivity extends Activity {
 		editor.commit();
 		SharedPreferences sp2=this.getSharedPreferences("sessionid", MODE_PRIVATE);
 		SharedPreferences.Editor editor11=sp2.edit();
-		String ses = sp.getString("sessionid", "");
+		String ses = sp2.getString("sessionid", "");
 		editor11.putString("sessionid", "");
 		editor11.commit();
 		JSONObject body = new JSONObject();

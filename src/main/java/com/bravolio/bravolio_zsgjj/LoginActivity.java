@@ -193,14 +193,14 @@ public class LoginActivity extends NoTitleActivity implements SmsReciver.BRInter
 					// form field with an error.
 					focusView.requestFocus();
 				} else {
-					GlobalData.g_jsonobject_AppInfo = new JSONObject();
+					mJson = new JSONObject();
 					try {
 						JSONObject body = new JSONObject();
 						body.put("yhid", account);
 						body.put("password", mPassword);
 						body.put("yzm", mPassword);
-						GlobalData.g_jsonobject_AppInfo.put("body", body);
-						GlobalData.g_jsonobject_AppInfo.put("method", "gr_login");
+						mJson.put("body", body);
+						mJson.put("method", "gr_login");
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
@@ -208,7 +208,7 @@ public class LoginActivity extends NoTitleActivity implements SmsReciver.BRInter
 					{
 						dlg.show();
 					}
-					DalFactory.doCommon(GlobalData.g_jsonobject_AppInfo, 8000, mhandler);
+					DalFactory.doCommon(mJson, 8000, mhandler);
 				}
 			}
 		});
