@@ -92,6 +92,9 @@ public class ContactusActivity extends NoTitleActivity {
 			}
 		});
 
+		mLocClient = new LocationClient(this);
+		mLocClient.registerLocationListener(myListener);
+		mLocClient.start();
 		init_data();
 	}
 
@@ -142,6 +145,7 @@ public class ContactusActivity extends NoTitleActivity {
 			hud.hide();
 			hud.dismiss();
 		}
+		mLocClient.stop();
 		super.onDestroy();
 	}
 

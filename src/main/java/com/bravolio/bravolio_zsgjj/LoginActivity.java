@@ -471,7 +471,7 @@ public class LoginActivity extends NoTitleActivity implements SmsReciver.BRInter
 					editor.putString("account", mAccount);
 
 
-					if( clsName.equals("LoanQueryActivity"))
+					if( "LoanQueryActivity".equals(clsName))
 					{
 						Intent intent = new Intent();
 						intent.setClassName(this,"com.bravolio.bravolio_zsgjj.LoanQueryActivity");
@@ -479,7 +479,7 @@ public class LoginActivity extends NoTitleActivity implements SmsReciver.BRInter
 						finish();
 						startActivity(intent);
 
-					}else if(clsName.equals("PersonAccountActivity"))
+					}else if("PersonAccountActivity".equals(clsName))
 					{
 						Intent intent = new Intent();
 						intent.setClassName(this,"com.bravolio.bravolio_zsgjj.PersonAccountActivity");
