@@ -144,10 +144,11 @@ public class OtherScreensTest {
 		assertEquals("修改成功", modify(modify, App.PASSWORD, "654321", "654321"));
 		assertTrue(modify.isFinishing());
 
-		// 新密码能登录；再改回原密码
-		Activity home = App.login(ZHAO, "654321");
-		assertTrue(home instanceof IndexActivity);
-		assertEquals("修改成功", modify(open(ModifyPasswordActivity.class), "654321", App.PASSWORD, App.PASSWORD));
+		try { // 新密码能登录；再改回原密码
+			assertTrue(App.login(ZHAO, "654321") instanceof IndexActivity);
+		} finally {
+			assertEquals("修改成功", modify(open(ModifyPasswordActivity.class), "654321", App.PASSWORD, App.PASSWORD));
+		}
 	}
 
 	@Test
