@@ -50,6 +50,11 @@ public class HttpUtils {
 		AsyncHttpClient client = new AsyncHttpClient();
 		client.setTimeout(1000 * 30);
 		client.post(httpUrl, requestParam, new AsyncHttpResponseHandler() {
+			// loopj's main-thread handler holds this object only weakly, so a garbage collection
+			// before it runs drops the reply; on the worker thread the reply goes straight to handler.
+			{
+				setUseSynchronousMode(true);
+			}
 
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, String content) {

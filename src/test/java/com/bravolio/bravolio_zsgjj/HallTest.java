@@ -37,9 +37,10 @@ public class HallTest {
 	static final String PHONE = "13800000001"; // 张伟's phone, also his bank card's
 	static final String ZHAO = "440103198506150034"; // 赵强, marital status unknown
 
-	/** Logs in and opens the hall from the home grid. */
+	/** Logs in, waits for the home screen's account data and opens the hall from the home grid. */
 	static Activity hall(String account, String password) throws Exception {
 		Activity home = App.login(account, password);
+		App.waitUntil(() -> GlobalData.g_jsonobject_userInfo != null);
 		((AdapterView<?>) home.findViewById(R.id.gridview_gjj)).performItemClick(null, 4, 4);
 		ShadowAlertDialog.reset();
 		ShadowToast.reset();
@@ -105,11 +106,7 @@ public class HallTest {
 
 	@Test
 	public void hallShowsAccountAndOpensItsTenScreens() throws Exception {
-		Activity home = App.login(App.ACCOUNT, App.PASSWORD);
-		App.waitUntil(() -> GlobalData.g_jsonobject_userInfo != null);
-		((AdapterView<?>) home.findViewById(R.id.gridview_gjj)).performItemClick(null, 4, 4);
-		Activity hall = App.next(home);
-		assertEquals("100200300401", text(hall, R.id.tv_account_no));
+, text(hall, R.id.tv_account_no));
 		assertEquals("张伟", text(hall, R.id.tv_user_name));
 		String[] screens = {"BindBank", "ExtractRecord", "LoanAgreement", "PayAgreement", "LoanCalculate",
 				"SmsSubscriptions", "UpdatePhone", "UpdatePassword", "DepositCertificate", "LoanCertificate"};
@@ -270,8 +267,9 @@ public class HallTest {
 		changePhone(hall, "13900000001", PHONE);
 	}
 
-	/** Sets the password back by the screen's own request: its rule (letters and digits) refuses App.PASSWORD. */
-	static void restorePassword(String current) throws InterruptedException {
+	/** Logs in with the changed password and sets App.PASSWORD back by the screen's own request (its rule refuses it). */
+	static void restorePassword(String current) throws Exception {
+		App.login(App.ACCOUNT, current);
 		UpdatePasswordReqBody b = new UpdatePasswordReqBody();
 		b.oldpwd = current;
 		b.pwd = b.pwd2 = App.PASSWORD;
@@ -294,15 +292,17 @@ public class HallTest {
 		Activity login = App.next(pwd);
 		assertTrue(login instanceof LoginActivity);
 		assertEquals("密码修改成功，请重新登录", toast());
-
-		App.type(login, R.id.login_et_account, App.ACCOUNT);
-		App.type(login, R.id.login_et_password, App.PASSWORD);
-		App.click(login, R.id.login_btn_signin);
-		assertEquals("账号或密码错误", toast());
-		App.type(login, R.id.login_et_password, "abc123");
-		App.click(login, R.id.login_btn_signin);
-		assertTrue(App.next(login) instanceof IndexActivity);
-		restorePassword("abc123");
+		try {
+			App.type(login, R.id.login_et_account, App.ACCOUNT);
+			App.type(login, R.id.login_et_password, App.PASSWORD);
+			App.click(login, R.id.login_btn_signin);
+			assertEquals("账号或密码错误", toast());
+			App.type(login, R.id.login_et_password, "abc123");
+			App.click(login, R.id.login_btn_signin);
+			assertTrue(App.next(login) instanceof IndexActivity);
+		} finally {
+			restorePassword("abc123");
+		}
 	}
 
 	@Test
