@@ -106,7 +106,8 @@ public class HallTest {
 
 	@Test
 	public void hallShowsAccountAndOpensItsTenScreens() throws Exception {
-, text(hall, R.id.tv_account_no));
+		Activity hall = hall(App.ACCOUNT, App.PASSWORD);
+		assertEquals("100200300401", text(hall, R.id.tv_account_no));
 		assertEquals("张伟", text(hall, R.id.tv_user_name));
 		String[] screens = {"BindBank", "ExtractRecord", "LoanAgreement", "PayAgreement", "LoanCalculate",
 				"SmsSubscriptions", "UpdatePhone", "UpdatePassword", "DepositCertificate", "LoanCertificate"};
