@@ -2,12 +2,12 @@ package com.bravolio.bravolio_zsgjj;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Dialog;
 import android.app.DownloadManager;
 import android.content.Context;
 import android.content.Intent;
@@ -15,13 +15,10 @@ import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.bravolio.bravolio_zsgjj.comprehensivebusiness.DepositCertificateActivity;
-import com.bravolio.bravolio_zsgjj.comprehensivebusiness.LoanAgreementActivity;
-import com.bravolio.bravolio_zsgjj.comprehensivebusiness.LoanCertificateActivity;
-import com.bravolio.bravolio_zsgjj.comprehensivebusiness.PayAgreementActivity;
 import com.bravolio.bravolio_zsgjj.dialog.ApplyConfirmDialog;
 
 import java.io.File;
@@ -34,7 +31,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -46,10 +42,13 @@ import org.robolectric.shadows.ShadowToast;
 public class AgreementCertificateTest {
 	static final String SPOUSE = "110101198203040023"; // 王芳
 
-	/** Logs in and opens the hall screen of that grid cell. */
-	static ActivityController<? extends Activity> screen(Class<? extends Activity> cls) throws Exception {
-		App.login(App.ACCOUNT, App.PASSWORD);
-		return Robolectric.buildActivity(cls, new Intent(RuntimeEnvironment.getApplication(), cls)).setup();
+	/** Logs in, opens the business hall from the home grid and clicks that cell of the hall. */
+	static ActivityController<? extends Activity> screen(int cell) throws Exception {
+		Activity home = App.login(App.ACCOUNT, App.PASSWORD);
+		((GridView) home.findViewById(R.id.gridview_gjj)).performItemClick(null, 4, 4);
+		Activity hall = App.next(home);
+		((GridView) hall.findViewById(R.id.gv_business)).performItemClick(null, cell, cell);
+		return open(hall);
 	}
 
 	/** Starts the screen that {@code from} opened, keeping its lifecycle controller. */
@@ -87,11 +86,10 @@ public class AgreementCertificateTest {
 	}
 
 	/** Applies (self or spouse), sees the new row listed as submitted, deletes it, then opens the history. */
-	static void agreement(Class<? extends Activity> cls, String spouseName) throws Exception {
-		ActivityController<? extends Activity> c = screen(cls);
+	static void agreement(int cell, String spouseName) throws Exception {
+		ActivityController<? extends Activity> c = screen(cell);
 		Activity list = c.get();
 		ListView lv = list.findViewById(R.id.list_view);
-		App.waitUntil(() -> lv.getAdapter() != null);
 		int before = lv.getAdapter().getCount();
 		ApplyConfirmDialog d = confirmDialog(list);
 		if (spouseName != null) {
@@ -125,12 +123,12 @@ public class AgreementCertificateTest {
 
 	@Test
 	public void loanAgreementIsAppliedListedDeletedAndHistoryShown() throws Exception {
-		agreement(LoanAgreementActivity.class, null);
+		agreement(2, null);
 	}
 
 	@Test
 	public void repaymentAgreementForTheSpouse() throws Exception {
-		agreement(PayAgreementActivity.class, "王芳");
+		agreement(3, "王芳");
 	}
 
 	/** The request enqueued, the PDF behind its URL, and the dialog after the completion broadcast. */
@@ -162,7 +160,7 @@ public class AgreementCertificateTest {
 
 	@Test
 	public void depositCertificateListsAndDownloads() throws Exception {
-		Activity a = screen(DepositCertificateActivity.class).get();
+		Activity a = screen(8).get();
 		ListView lv = a.findViewById(R.id.lv_deposit);
 		App.waitUntil(() -> lv.getAdapter() != null);
 		assertEquals(24, lv.getAdapter().getCount());
@@ -173,7 +171,7 @@ public class AgreementCertificateTest {
 
 	@Test
 	public void loanCertificateIsAppliedDownloadedAndDeleted() throws Exception {
-		ActivityController<? extends Activity> c = screen(LoanCertificateActivity.class);
+		ActivityController<? extends Activity> c = screen(9);
 		Activity list = c.get();
 		ListView lv = list.findViewById(R.id.lv_loan_certificate);
 		App.waitUntil(() -> lv.getAdapter().getCount() > 0);
@@ -205,7 +203,7 @@ public class AgreementCertificateTest {
 
 	@Test
 	public void confirmDialogRequiresSpouseIdAndNameAndServerChecksThem() throws Exception {
-		Activity list = screen(PayAgreementActivity.class).get();
+		Activity list = screen(3).get();
 		ApplyConfirmDialog d = confirmDialog(list);
 		assertEquals(list.getString(R.string.tips_pay_apply), text(d.getWindow().getDecorView(), R.id.tv_tips));
 		View spouse = d.findViewById(R.id.ll_spouse);
@@ -222,12 +220,12 @@ public class AgreementCertificateTest {
 		d.findViewById(R.id.tv_agree).performClick();
 		assertFalse(d.isShowing());
 		confirm("配偶信息与登记的配偶信息不符");
-		assertEquals(null, shadowOf(list).getNextStartedActivity());
+		assertNull(shadowOf(list).getNextStartedActivity());
 	}
 
 	@Test
 	public void certificateApplyChecksProvinceCityAndCentre() throws Exception {
-		Activity list = screen(LoanCertificateActivity.class).get();
+		Activity list = screen(9).get();
 		App.click(list, R.id.btn_apply);
 		Activity apply = open(list).get();
 		App.click(apply, R.id.tv_city);
