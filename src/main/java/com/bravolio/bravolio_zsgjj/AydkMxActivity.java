@@ -273,7 +273,11 @@ public class AydkMxActivity extends NoTitleActivity implements View.OnClickListe
 				} else {
 					GlobalData.g_jsonobject_aydk_mx = null;
 				}
-				myAdapter.notifyDataSetChanged();
+				if (myAdapter == null) {
+					doJsonData();
+				} else {
+					myAdapter.notifyDataSetChanged();
+				}
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}

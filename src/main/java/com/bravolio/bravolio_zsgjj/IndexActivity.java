@@ -432,6 +432,7 @@ public class IndexActivity extends Activity {
 		for(int i = 0; i < mTabIcons.length(); i++){
 			imgs[i] = mTabIcons.getResourceId(i, 0);//获取每个图标资源的id值
 		}
+		mTabIcons.recycle();
 		MyGridAdapter adapter = new MyGridAdapter(this, img_text,imgs);
 		gridview_gjj.setAdapter(adapter);
 		
@@ -449,6 +450,7 @@ public class IndexActivity extends Activity {
 		for(int i = 0; i < mTabIcons.length(); i++){
 			imgs[i] = mTabIcons.getResourceId(i, 0);//获取每个图标资源的id值
 		}
+		mTabIcons.recycle();
 		MyGridAdapter adapter = new MyGridAdapter(this, img_text,imgs);
 		gridview_loan.setAdapter(adapter);
 		
@@ -504,8 +506,11 @@ public class IndexActivity extends Activity {
 				long arg3) {
 			Intent intent;
 			// Items 0 to 3 require a non-empty "hth" in the cached user info. When it is empty, a
-			// toast is shown and the inner break leaves the switch. If the key is absent, the
-			// exception is printed and nothing opens. Item 4 opens without this check.
+			// toast is shown and the inner break leaves the switch. If the key or the user info is
+			// absent (not yet arrived, failed or reset), nothing opens. Item 4 opens without this check.
+			if (arg2 < 4 && GlobalData.g_jsonobject_userInfo == null) {
+				return;
+			}
 			switch (arg2) {
 			  case 0:
 				try {

@@ -39,6 +39,8 @@ public class LoanCalculatorActivity extends NoTitleActivity {
     private String[] means = new String[] {"等额本息", "等额本金"};
     private String[] meanIds = new String[] {"01", "02"};
     private String hkfs;
+    /** The method of the request in flight; the dialog may change hkfs before the reply. */
+    private String reqHkfs;
 
     public static void startActivity(Activity activity) {
         Intent intent = new Intent(activity, LoanCalculatorActivity.class);
@@ -80,8 +82,12 @@ public class LoanCalculatorActivity extends NoTitleActivity {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 if (!TextUtils.isEmpty(s)) {
-                    int year = Integer.valueOf(s.toString().trim());
-                    etLoanTimeLimit.setText("" + year * 12);
+                    try {
+                        int year = Integer.valueOf(s.toString().trim());
+                        etLoanTimeLimit.setText("" + year * 12);
+                    } catch (NumberFormatException e) {
+                        e.printStackTrace();
+                    }
                 }
             }
 
@@ -98,9 +104,13 @@ public class LoanCalculatorActivity extends NoTitleActivity {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 if (!TextUtils.isEmpty(s)) {
-                    int limit = Integer.valueOf(s.toString().trim());
-                    int year = limit / 12 + (limit % 12 > 0 ? 1 : 0);
-                    etLoanYear.setText(String.valueOf(year));
+                    try {
+                        int limit = Integer.valueOf(s.toString().trim());
+                        int year = limit / 12 + (limit % 12 > 0 ? 1 : 0);
+                        etLoanYear.setText(String.valueOf(year));
+                    } catch (NumberFormatException e) {
+                        e.printStackTrace();
+                    }
                 }
             }
 
@@ -185,6 +195,7 @@ public class LoanCalculatorActivity extends NoTitleActivity {
             LoanCalculatorReqBody reqBody = new LoanCalculatorReqBody();
             reqBody.operation = "query";
             reqBody.hkfs = hkfs;
+            reqHkfs = hkfs;
             reqBody.dknx = year;
             reqBody.dkqs = limilt;
             reqBody.jkje = loanAmount;
@@ -201,14 +212,13 @@ public class LoanCalculatorActivity extends NoTitleActivity {
             LoanCalculatorResBody res = JSONHelper.fromJson(resBody, LoanCalculatorResBody.class);
             Utils.showCommonMsgDialog(mContext, msg, null);
             llCalculator.setVisibility(View.VISIBLE);
-            // Rows 0 and 1 and the last row are read for either method, so the response is
-            // expected to hold at least two rows.
+            // Rows 0 and 1 and the last row are read for either method; a single-row response
+            // takes row 0 as the second row too.
             LoanCalculatorResBody.RowsBean firstItem = res.rows.get(0);
-            LoanCalculatorResBody.RowsBean secondItem = res.rows.get(1);
+            LoanCalculatorResBody.RowsBean secondItem = res.rows.get(Math.min(1, ListUtils.getSize(res.rows) - 1));
             LoanCalculatorResBody.RowsBean lastItem = res.rows.get(ListUtils.getSize(res.rows) - 1);
-            // Branches on hkfs as it stands when the response arrives. The dialog can change it
-            // after the request was sent.
-            if ("01".equals(hkfs)) {
+            // Branches on the method the request was sent with, not on a later choice in the dialog.
+            if ("01".equals(reqHkfs)) {
                 // 等额本息
                 tvMyzfbx.setText(Utils.fmtMicrometer(firstItem.bxhj));
                 // The last row's lx and bxhj are shown as the cumulative interest and total

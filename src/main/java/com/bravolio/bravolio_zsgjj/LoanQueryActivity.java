@@ -35,7 +35,7 @@ public class LoanQueryActivity extends NoTitleActivity implements
     private Dialog hud;
 
     /**
-     * Receives the reply to request 1010. The loading dialog is hidden before the JSON is handled,
+     * Receives the reply to request 1010. The loading dialog is dismissed before the JSON is handled,
      * even when the reply is null.
      */
     private Handler mhandler = new Handler() {
@@ -43,7 +43,7 @@ public class LoanQueryActivity extends NoTitleActivity implements
             super.handleMessage(msg);
             switch (msg.what) {
                 case 1010: {
-                    hud.hide();
+                    hud.dismiss();
                     JSONObject json = (JSONObject) msg.obj;
                     dispatchJson(json);
                 }
@@ -241,7 +241,7 @@ public class LoanQueryActivity extends NoTitleActivity implements
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
             if (convertView == null) {
-                // Rows are recycled, so any view a case does not set keeps the text it last had.
+                // Rows are recycled; result and number are cleared below, as a case may not set them.
                 convertView = mInflater.inflate(R.layout.lv_dkapply_item, parent, false);
             }
             JSONObject gg_g_jsonobject_urgencyrepair_apply = GlobalData.g_jsonobject_userLoanapply;
@@ -255,6 +255,8 @@ public class LoanQueryActivity extends NoTitleActivity implements
                     TextView tvrq = (TextView) convertView.findViewById(R.id.lv_dkapply_rq);
                     TextView tvresult = (TextView) convertView.findViewById(R.id.lv_dkapply_result);
                     TextView tvjgh = (TextView) convertView.findViewById(R.id.lv_dkapply_jgh);
+                    tvresult.setText("");
+                    tvjgh.setText("");
 
                     switch (position) {
                         case 0: {

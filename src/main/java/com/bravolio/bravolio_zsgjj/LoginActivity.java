@@ -81,7 +81,7 @@ public class LoginActivity extends NoTitleActivity implements SmsReciver.BRInter
 	private String mAccount,mPassword,mSmsCode,mGetSmsAccount;
 	private String after;
 	private Pattern idNumPattern = Pattern.compile("(\\d{17}[0-9a-zA-Z])");
-	private String patternCoder = "(?<!--\\d)\\d{4}(?!\\d)";
+	private String patternCoder = "(?<!\\d)\\d{4}(?!\\d)";
 	private int nTimeOut=0;
 	private Timer timer=null;
 	private TimerTask mTimeTask=null;
@@ -458,6 +458,7 @@ public class LoginActivity extends NoTitleActivity implements SmsReciver.BRInter
 					SharedPreferences preferences = getSharedPreferences("sessionid", 0);
 					Editor editor = preferences.edit();
 					editor.putString("sessionid", sessionid);
+					editor.putString("account", mAccount);
 					editor.commit();
 					GlobalData.g_jsonarray_tiquarr = null;
 					GlobalData.g_jsonobject_userInfo = null;
@@ -468,7 +469,6 @@ public class LoginActivity extends NoTitleActivity implements SmsReciver.BRInter
 					GlobalData.init();
 					GlobalData.updateLastTime();
 					GlobalData.g_myself_account = mAccount;
-					editor.putString("account", mAccount);
 
 
 					if( "LoanQueryActivity".equals(clsName))

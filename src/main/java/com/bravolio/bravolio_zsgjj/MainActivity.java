@@ -68,7 +68,7 @@ public class MainActivity extends TabHostActivity {
 		
         tvTitle = (TextView) findViewById(R.id.example_center);
         if (tvTitle != null && getTabItemCount() > 0) {
-            tvTitle.setText(getTabItemId(0));
+            tvTitle.setText(getTabItemId(getMyTabHost().getCurrentTab()));
         }
 
 

@@ -95,13 +95,11 @@ public class PersonAccountActivity extends NoTitleActivity implements
 				// 更新最后通信时间
 				GlobalData.updateLastTime();
 
-				// "body" is read before the code is checked, so every reply, error replies
-				// included, must carry a body object. Otherwise the JSONException is only logged.
+				// "body" is read only for code 0; a reply without it is only logged.
 				int iret = _json.getInt("code");
-				JSONObject json = _json.getJSONObject("body");
 				switch (iret) {
 				case 0: // 返回包含所有用户的信息的json
-					doPackage(json);
+					doPackage(_json.getJSONObject("body"));
 					break;
 				// Any non-zero code shows the server's "msg" and closes the page.
 				default:

@@ -75,6 +75,7 @@ public class PersonContractQueryActivity extends Activity {
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                onClose("获取数据错误");
             }
         }
     }

@@ -131,7 +131,7 @@ public class PersonDaiKuanMingXiDetailsActivity extends NoTitleActivity
 		{
 			try {
 				View v = mInflater.inflate(R.layout.vf_item_daikuan_details, null);
-				JSONObject _json = null;
+				JSONObject _json = GlobalData.g_jsonarray_userLoanDetails.getJSONObject(i);
 				
 				TextView tv = (TextView) v.findViewById(R.id.tv_daikuanperson_fliper_item_tradedate);
 				tv.setText(_json.getString("rq"));

@@ -111,7 +111,7 @@ public class PersonFutureDaiKuanMingXiActivity extends Activity{
 			switch (msg.what) {
 			// 1013 must match the id passed to DalFactory.doCommon in Query_FutureHuanKuanMingXi.
 			case 1013: {	
-				hud.hide();
+				hud.dismiss();
 				dispatchJson((JSONObject)msg.obj);
 			}
 				break;

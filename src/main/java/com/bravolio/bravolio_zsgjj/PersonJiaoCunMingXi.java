@@ -41,7 +41,7 @@ public class PersonJiaoCunMingXi extends NoTitleActivity {
 	public static final int REQUSET = 1;
 
 	/**
-	 * The loading dialog is hidden for every message. Only what 1011, the code passed to
+	 * The loading dialog is dismissed for every message. Only what 1011, the code passed to
 	 * DalFactory.doCommon, is parsed.
 	 */
 	private Handler mhandler = new Handler() {
@@ -49,7 +49,7 @@ public class PersonJiaoCunMingXi extends NoTitleActivity {
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
-			hud.hide();
+			hud.dismiss();
 			if (msg.what == 1011) {
 				JSONObject _json = (JSONObject) msg.obj;
 				dispatchJson(_json);
@@ -146,7 +146,7 @@ public class PersonJiaoCunMingXi extends NoTitleActivity {
 			public void onClick(View v) {
 				Intent intent = new Intent(PersonJiaoCunMingXi.this,
 						QueryConditionActivity.class);
-				intent.putExtra("jcmx", 1003);
+				intent.putExtra("jyh", 1003);
 				// Rebuilds the shared request before the query screen opens, so it carries method
 				// gr_jcmx and the current session id.
 				initParams();
@@ -363,7 +363,11 @@ public class PersonJiaoCunMingXi extends NoTitleActivity {
 					GlobalData.g_jsonarray_jiaocunArr = null;
 					onClose("访问失败，请重新登录");
 				}
-				myAdapter.notifyDataSetChanged();
+				if (myAdapter == null) {
+					doJsonData();
+				} else {
+					myAdapter.notifyDataSetChanged();
+				}
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}

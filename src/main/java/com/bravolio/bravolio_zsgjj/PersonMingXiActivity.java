@@ -149,8 +149,6 @@ public class PersonMingXiActivity extends NoTitleActivity {
 			public void onClick(View v) {
 				Intent intent = new Intent(PersonMingXiActivity.this,
 						QueryConditionActivity.class);
-				// The query screen gets key jyh with 1001 here, while the deposit screen sends
-				// jcmx with 1003.
 				intent.putExtra("jyh", 1001);
 				initParams();
 				startActivityForResult(intent, REQUSET);
@@ -351,7 +349,9 @@ public class PersonMingXiActivity extends NoTitleActivity {
 				// A non-zero code ends in onClose, which calls finish. The notify below still
 				// runs.
 				dispatchJson(json);
-				myAdapter.notifyDataSetChanged();
+				if (myAdapter != null) {
+					myAdapter.notifyDataSetChanged();
+				}
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}

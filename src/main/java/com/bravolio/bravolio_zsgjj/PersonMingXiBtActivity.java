@@ -206,7 +206,11 @@ public class PersonMingXiBtActivity extends NoTitleActivity {
 		    	}else{
 		    		GlobalData.g_jsonarray_userDetails_bt = null;
 		    	}
-		    	myAdapter.notifyDataSetChanged();
+		    	if (myAdapter == null) {
+		    		doJsonData();
+		    	} else {
+		    		myAdapter.notifyDataSetChanged();
+		    	}
 				
 			} catch (JSONException e) {
 				e.printStackTrace();

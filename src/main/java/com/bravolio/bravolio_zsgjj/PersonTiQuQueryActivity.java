@@ -128,7 +128,7 @@ public class PersonTiQuQueryActivity extends Activity {
 				Intent intent=new Intent(PersonTiQuQueryActivity.this, QueryConditionActivity.class);
 				// initParams resets g_jsonobject_base to the default request before the query
 				// screen opens.
-				intent.putExtra("mjyh", 1011);
+				intent.putExtra("jyh", 1011);
 				initParams();
 				startActivityForResult(intent,REQUSET);
 			}
@@ -208,7 +208,9 @@ public class PersonTiQuQueryActivity extends Activity {
 				// The result goes through the same dispatchJson, so a non-zero code closes this
 				// screen with the server's msg.
 				dispatchJson(json);
-				myAdapter.notifyDataSetChanged();
+				if (myAdapter != null) {
+					myAdapter.notifyDataSetChanged();
+				}
 				
 			} catch (JSONException e) {
 				e.printStackTrace();

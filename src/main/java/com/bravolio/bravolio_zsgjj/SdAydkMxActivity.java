@@ -204,7 +204,11 @@ public class SdAydkMxActivity extends NoTitleActivity implements View.OnClickLis
 				 }else{
 					GlobalData.g_jsonobject_sdaydk_mx= null;
 				 }				
-				 myAdapter.notifyDataSetChanged();
+				 if (myAdapter == null) {
+					 doJsonData();
+				 } else {
+					 myAdapter.notifyDataSetChanged();
+				 }
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}	

@@ -157,7 +157,7 @@ public class WebActivity extends NoTitleActivity
        webview.getSettings().setLoadWithOverviewMode(true);
        
        //加载服务器提供的网址
-	   strURL = strURL + "?" + strParam;
+	   strURL = strURL + (strURL.indexOf("?") >= 0 ? "&" : "?") + strParam;
        webview.loadUrl(strURL);
 	   
 	   //页面返回响应
@@ -219,6 +219,12 @@ public class WebActivity extends NoTitleActivity
 		                //取消按钮的响应事件
 		                result.cancel();
 		            }
+		          })
+		        .setOnCancelListener(new DialogInterface.OnCancelListener() {
+		            public void onCancel(DialogInterface dialog) {
+		                //返回键关闭对话框时按取消处理
+		                result.cancel();
+		            }
 		          });
 		         
 				builder.create();//创建对话
@@ -228,6 +234,7 @@ public class WebActivity extends NoTitleActivity
 			@Override
 			public boolean onJsPrompt(WebView view, String url,
 					String message, String defaultValue, JsPromptResult result) {
+				result.cancel();
 				return true;
 			}
 		});

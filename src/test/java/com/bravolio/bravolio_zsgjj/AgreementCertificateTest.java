@@ -19,6 +19,8 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.bravolio.bravolio_zsgjj.bean.req.LoanAgreementInfoReqBody;
+import com.bravolio.bravolio_zsgjj.comprehensivebusiness.LoanAgreementApplyActivity;
 import com.bravolio.bravolio_zsgjj.dialog.ApplyConfirmDialog;
 
 import java.io.File;
@@ -124,6 +126,16 @@ public class AgreementCertificateTest {
 	@Test
 	public void loanAgreementIsAppliedListedDeletedAndHistoryShown() throws Exception {
 		agreement(2, null);
+		// Opened with a request body, the apply screen loads the agreement itself.
+		Activity list = screen(2).get();
+		LoanAgreementInfoReqBody req = new LoanAgreementInfoReqBody();
+		req.operation = "load";
+		req.hth = "01";
+		req.sqlx = "sqdj";
+		LoanAgreementApplyActivity.startActivity(list, req);
+		Activity apply = open(list).get();
+		App.waitUntil(() -> "GJD2025000123".equals(text(apply, R.id.tv_hth)));
+		assertEquals("本人", text(apply, R.id.tv_hfgx));
 	}
 
 	@Test
@@ -244,6 +256,13 @@ public class AgreementCertificateTest {
 		App.type(apply, R.id.et_ydkzx, "   ");
 		App.click(apply, R.id.btn_save);
 		assertEquals("请填写预贷款中心名称", ShadowToast.getTextOfLatestToast());
+		// 换省份后须重选城市
+		App.click(apply, R.id.tv_province);
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
+		assertEquals("", text(apply, R.id.tv_city));
+		App.type(apply, R.id.et_ydkzx, "深圳市住房公积金管理中心");
+		App.click(apply, R.id.btn_save);
+		assertEquals("请选择城市", ShadowToast.getTextOfLatestToast());
 		assertFalse(apply.isFinishing());
 	}
 }

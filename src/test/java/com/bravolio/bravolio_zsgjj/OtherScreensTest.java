@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.TabActivity;
 import android.content.Intent;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -109,6 +110,9 @@ public class OtherScreensTest {
 			assertTrue(web.getStringExtra("weburl").endsWith("/zsgjj/page/" + pages[i]));
 			assertEquals(titles[i], web.getStringExtra("title"));
 		}
+		grid.performItemClick(grid.getChildAt(1), 1, 1);
+		WebView page = (WebView) App.start(started(tools)).findViewById(R.id.wv_main);
+		assertTrue(shadowOf(page).getLastLoadedUrl().contains("sfrz.html?app_id=0501&app_key=0501&channel=app&dt="));
 	}
 
 	@Test

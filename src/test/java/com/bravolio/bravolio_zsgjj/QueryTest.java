@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.GridView;
@@ -207,6 +208,10 @@ public class QueryTest {
 				TODAY.minusMonths(15).withDayOfMonth(28));
 		assertEquals(3, lv.getAdapter().getCount());
 		assertEquals(CN.format(TODAY.minusMonths(15).withDayOfMonth(6)), text(row(lv, 0), R.id.lv_item_daikuan_date));
+		// the legacy details screen opens on the rows now cached
+		Activity details = App.start(new Intent(hk, PersonDaiKuanMingXiDetailsActivity.class));
+		App.click(details, R.id.btn_daikuanmingxi_details_return);
+		assertTrue(details.isFinishing());
 	}
 
 	@Test
@@ -300,6 +305,9 @@ public class QueryTest {
 			assertEquals("您目前没有贷款信息", ShadowToast.getTextOfLatestToast());
 			assertNull(shadowOf(home).getNextStartedActivity());
 		}
+		((IndexActivity) home).onTimeOut(); // user info reset: the loan grid opens nothing
+		((GridView) home.findViewById(R.id.gridview_loan)).performItemClick(null, 0, 0);
+		assertNull(shadowOf(home).getNextStartedActivity());
 
 		Activity lq = open(home("440103198506150034"), R.id.gridview_loan, 0); // 赵强, loan in progress
 		ListView lv = list(lq, R.id.lv_dk_apply_mx);

@@ -199,6 +199,14 @@ public class SignInTest {
 				((EditText) login.findViewById(R.id.login_et_account)).getError().toString());
 	}
 
+	/** The code in an incoming SMS fills the password field, past a longer number before it. */
+	@Test
+	public void smsCodeIsTakenFromTheMessage() throws Exception {
+		LoginActivity login = App.loginScreen();
+		login.setText("【公积金12329】您的验证码是5678");
+		assertEquals("5678", ((EditText) login.findViewById(R.id.login_et_password)).getText().toString());
+	}
+
 	private static Activity resetScreen() throws Exception {
 		LoginActivity login = App.loginScreen();
 		App.click(login, R.id.login_btn_zhcz);

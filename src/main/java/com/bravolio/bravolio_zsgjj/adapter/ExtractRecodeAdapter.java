@@ -91,7 +91,7 @@ public class ExtractRecodeAdapter extends BaseAdapter {
         holder.tv_tqje.setText("".equals(rowsBean.zqje) ? "柜台审核核定":rowsBean.zqje);
         holder.tv_tqsx.setText(rowsBean.zqyyname);
         holder.tvState.setText(rowsBean.ztname);
-        holder.btnDelete.setVisibility("3".equals(rowsBean.zt) ? View.GONE : View.VISIBLE);
+        holder.btnDelete.setVisibility(deleteEnabel && !"3".equals(rowsBean.zt) ? View.VISIBLE : View.GONE);
         holder.btnDelete.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

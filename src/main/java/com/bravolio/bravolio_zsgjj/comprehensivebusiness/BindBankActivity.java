@@ -53,6 +53,8 @@ public class BindBankActivity extends NoTitleActivity{
 
     private String bankId;
 
+    private CountDownTimer countDownTimer;
+
     /**
      * Starts the screen with no extras; initData loads the current binding on its own.
      */
@@ -171,7 +173,7 @@ public class BindBankActivity extends NoTitleActivity{
      */
     private void startCountDownTimer(){
         btnGetCode.setEnabled(false);
-        CountDownTimer countDownTimer = new CountDownTimer(60000L, 1L) {
+        countDownTimer = new CountDownTimer(60000L, 1L) {
             @Override
             public void onTick(long millisUntilFinished) {
                 // The cast applies to millisUntilFinished before the division, so this is integer
@@ -195,7 +197,7 @@ public class BindBankActivity extends NoTitleActivity{
             GetBindBankInfoResBody getBindBankInfoResBody = JSONHelper.fromJson(resBody, GetBindBankInfoResBody.class);
             //如果返回的模式银行卡存在，就显示现在绑定的银行卡
             for (ConfigBean.RzyhBean rzyhBean : GlobalData.configBean.rzyh) {
-                if(getBindBankInfoResBody.hb.equals(rzyhBean.yhhb)){
+                if(rzyhBean.yhhb.equals(getBindBankInfoResBody.hb)){
                     tvBindBankName.setText(rzyhBean.yhmc);
                     break;
                 }
@@ -298,5 +300,13 @@ public class BindBankActivity extends NoTitleActivity{
     private void showCodeSendMsg(String msg){
         AlertDialog.Builder builder = new AlertDialog.Builder(mContext).setTitle("提示").setMessage(msg).setPositiveButton("确定", null);
         builder.create().show();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        super.onDestroy();
     }
 }

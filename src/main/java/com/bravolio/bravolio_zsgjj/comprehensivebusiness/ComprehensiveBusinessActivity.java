@@ -72,6 +72,7 @@ public class ComprehensiveBusinessActivity extends NoTitleActivity implements Vi
             // getResourceId returns 0 for an entry that is not a resource reference.
             imgs[i] = mTabIcons.getResourceId(i, 0);
         }
+        mTabIcons.recycle();
         gvBusiness.setAdapter(new MyGridAdapter(this,img_text,imgs));
         gvBusiness.setOnItemClickListener(new ComprehensiveBusinessItemClickListener());
     }

@@ -183,6 +183,7 @@ public class DepositCertificateActivity extends NoTitleActivity {
                     break;
             }
         }
+        c.close();
     }
 
 

@@ -124,7 +124,7 @@ public class LoanAgreementActivity extends NoTitleActivity {
         } else if (1033 == requestId) {
 
             LoanAgreementInfoResBody body = JSONHelper.fromJson(resBody, LoanAgreementInfoResBody.class);
-            // hfgx is overwritten with the contract number entered in the confirm dialog.
+            // hfgx is overwritten with the relation code (01 本人, 10 配偶) chosen in the dialog.
             // mBundleData is set before getInfo sends the 1033 request, so it is present when the
             // reply arrives.
             body.hfgx = mBundleData.hth;

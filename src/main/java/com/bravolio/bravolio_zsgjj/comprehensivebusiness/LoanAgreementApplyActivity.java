@@ -82,8 +82,17 @@ public class LoanAgreementApplyActivity extends NoTitleActivity {
     @Override
     protected void initData() {
         super.initData();
-        mResBody = (LoanAgreementInfoResBody) getIntent().getSerializableExtra(BUNDLE_REQ_BODY);
+        java.io.Serializable extra = getIntent().getSerializableExtra(BUNDLE_REQ_BODY);
         applyType = getIntent().getStringExtra(BUNDLE_TYPE);
+        if (extra instanceof LoanAgreementInfoReqBody) {
+            // Opened with the request body: the info is loaded as request 0, whose reply sets the
+            // view, and the type is the one the request carries.
+            LoanAgreementInfoReqBody reqBody = (LoanAgreementInfoReqBody) extra;
+            applyType = reqBody.sqlx;
+            sendRequest(new BaseReq(reqBody, "gr_gjjhfxy"), 0, true);
+            return;
+        }
+        mResBody = (LoanAgreementInfoResBody) extra;
         // setData writes to the views and adapter created in initView, so those must already exist
         // when this runs.
         setData(mResBody);

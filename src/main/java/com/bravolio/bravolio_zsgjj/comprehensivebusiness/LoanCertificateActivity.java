@@ -134,17 +134,17 @@ public class LoanCertificateActivity extends NoTitleActivity {
 
         if (1041 == requestId) {
             LoanCertificateQueryResBody body = JSONHelper.fromJson(resBody, LoanCertificateQueryResBody.class);
-            // A null or empty rows list leaves the adapter unchanged.
+            // The list is replaced on every query; a null or empty rows list empties it.
+            List<LoanCertificateQueryResBody.RowsBean> data = new ArrayList<>();
             if (!ListUtils.isEmpty(body.rows)) {
-                List<LoanCertificateQueryResBody.RowsBean> data = new ArrayList<>();
                 for (LoanCertificateQueryResBody.RowsBean item : body.rows) {
                     // 过滤状态为空的数据
                     if (!TextUtils.isEmpty(item.zt)) {
                         data.add(item);
                     }
                 }
-                adapter.addAll(data);
             }
+            adapter.addAll(data);
         } else if (1044 == requestId) {
             LoanCertificateInfoResBody body = JSONHelper.fromJson(resBody, LoanCertificateInfoResBody.class);
             // When hm is empty the form is not opened, and body.msg is shown instead.
@@ -279,6 +279,7 @@ public class LoanCertificateActivity extends NoTitleActivity {
                     break;
             }
         }
+        c.close();
     }
 
     @Override

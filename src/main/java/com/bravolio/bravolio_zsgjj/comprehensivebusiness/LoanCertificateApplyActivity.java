@@ -191,6 +191,11 @@ public class LoanCertificateApplyActivity extends NoTitleActivity {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 tvProvince.setText(province[which]);
+                                // Another province drops the city chosen for the previous one.
+                                if (!provinceIds[which].equals(provinceId)) {
+                                    cityId = null;
+                                    tvCity.setText(null);
+                                }
                                 provinceId = provinceIds[which];
                             }
                         })

@@ -123,8 +123,8 @@ public class PayAgreementActivity extends NoTitleActivity {
             adapter.remove(deletePosition);
         } else if (1037 == requestId) {
             LoanAgreementInfoResBody body = JSONHelper.fromJson(resBody, LoanAgreementInfoResBody.class);
-            // hfgx is overwritten with the contract hth from the dialog; the apply screen shows 本人
-            // or 配偶 from hfgx and sends it as sqr.
+            // hfgx is overwritten with the dialog's relation code (hth: 01 本人, 10 配偶); the apply
+            // screen shows 本人 or 配偶 from hfgx and sends it as sqr.
             body.hfgx = mBundleData.hth;
             PayAgreementApplyActivity.startActivity(this, body, applyType);
         }

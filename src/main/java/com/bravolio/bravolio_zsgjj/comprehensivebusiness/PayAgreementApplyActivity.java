@@ -137,7 +137,7 @@ public class PayAgreementApplyActivity extends NoTitleActivity {
         reqBody.hkyh = mResBody.hkyh;
         // lcye is sent with the hfbdye value shown on this screen.
         reqBody.lcye = mResBody.hfbdye;
-        // sqr gets hfgx, which the list screen set to the contract hth.
+        // sqr gets hfgx, which the list screen set to the dialog's relation code.
         reqBody.sqr = mResBody.hfgx;
         // 申请类型：签约登记 sqdj，终止登记 ty
         reqBody.sqlx = applyType;

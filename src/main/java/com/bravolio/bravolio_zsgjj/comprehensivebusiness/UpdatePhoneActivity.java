@@ -31,6 +31,7 @@ public class UpdatePhoneActivity extends NoTitleActivity {
     private TextView tvOriginPhone;
     private EditText etNewPhone;
     private EditText etCode;
+    private CountDownTimer timer;
 
     public static void startActivity(Activity fromActivity) {
         Intent intent=new Intent(fromActivity,UpdatePhoneActivity.class);
@@ -158,7 +159,7 @@ public class UpdatePhoneActivity extends NoTitleActivity {
         // re-enables it.
         btnGetCode.setEnabled(false);
         // Runs for 60000 ms; the second argument is the tick interval in milliseconds.
-        CountDownTimer timer=new CountDownTimer(60000,1) {
+        timer=new CountDownTimer(60000,1) {
             @Override
             public void onTick(long millisUntilFinished) {
                 // The cast applies before the division, and the value is at most 60000, so it fits
@@ -174,5 +175,13 @@ public class UpdatePhoneActivity extends NoTitleActivity {
             }
         };
         timer.start();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (timer != null) {
+            timer.cancel();
+        }
+        super.onDestroy();
     }
 }
