@@ -70,7 +70,7 @@ public class AydkActivity extends NoTitleActivity implements View.OnClickListene
 			super.handleMessage(msg);
 			switch (msg.what) {
 			case 1006:
-				hud.hide();
+				hud.dismiss();
 				dispatchJson((JSONObject) msg.obj);
 				break;
 			}

@@ -122,7 +122,7 @@ public class AydkMxActivity extends NoTitleActivity implements View.OnClickListe
 			super.handleMessage(msg);
 			switch (msg.what) {
 			case 1007:
-				hud.hide();
+				hud.dismiss();
 				dispatchJson((JSONObject) msg.obj);
 				break;
 			}

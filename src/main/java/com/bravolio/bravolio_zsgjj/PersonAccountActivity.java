@@ -50,7 +50,7 @@ public class PersonAccountActivity extends NoTitleActivity implements
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			if (msg.what == 1000) {
-				hud.hide();
+				hud.dismiss();
 				dispatchJson((JSONObject) msg.obj);
 			} else if (msg.what == 1014) { // Session超时
 				hud.hide();

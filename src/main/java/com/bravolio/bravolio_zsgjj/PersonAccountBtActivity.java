@@ -40,7 +40,7 @@ public class PersonAccountBtActivity extends NoTitleActivity implements
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			if (msg.what == 1004) {
-				hud.hide();
+				hud.dismiss();
 				dispatchJson((JSONObject) msg.obj);
 			}
 		}

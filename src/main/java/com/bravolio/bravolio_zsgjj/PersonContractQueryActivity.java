@@ -135,7 +135,7 @@ public class PersonContractQueryActivity extends Activity {
             // 1012 must match the what-code passed to DalFactory.doCommon in queryContractDetail;
             // other messages are ignored.
             if (msg.what == 1012) { //合同信息查询
-                hud.hide();
+                hud.dismiss();
                 JSONObject jsonobj = (JSONObject) msg.obj;
                 dispatchJson(jsonobj);
             }

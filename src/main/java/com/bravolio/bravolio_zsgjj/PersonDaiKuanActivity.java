@@ -96,7 +96,7 @@ public class PersonDaiKuanActivity extends NoTitleActivity implements
             super.handleMessage(msg);
             // 1002 must match the what-code used in invoke_UserLoan.
             if (msg.what == 1002) {
-                hud.hide();
+                hud.dismiss();
                 JSONObject jsonobj = (JSONObject) msg.obj;
                 dispatchJson(jsonobj);
             }

@@ -130,7 +130,7 @@ public class PersonDaiKuanMingXiActivity extends NoTitleActivity {
 				// 1003 must match the id passed to DalFactory.doCommon in invoke_UserLoanDetails.
 				case 1003://个人贷款明细
 				{
-					hud.hide();
+					hud.dismiss();
 					dispatchJson((JSONObject) msg.obj);
 					
 				}break;

@@ -43,7 +43,7 @@ public class PersonMingXiActivity extends NoTitleActivity {
 	public static final int REQUSET = 1;
 
 	/**
-	 * The dialog is hidden only for what 1001, the code passed to DalFactory.doCommon. Other
+	 * The dialog is dismissed only for what 1001, the code passed to DalFactory.doCommon. Other
 	 * messages leave it showing.
 	 */
 	private Handler mhandler = new Handler() {
@@ -52,7 +52,7 @@ public class PersonMingXiActivity extends NoTitleActivity {
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			if (msg.what == 1001) {
-				hud.hide();
+				hud.dismiss();
 				JSONObject _json = (JSONObject) msg.obj;
 				dispatchJson(_json);
 			}

@@ -46,7 +46,7 @@ public class PersonMingXiBtActivity extends NoTitleActivity {
 			// Only replies with what 1005 are handled. This is the same code passed to
 			// DalFactory.doCommon in invoke_UserDetails_bt.
 			if (msg.what == 1005) {
-				hud.hide();
+				hud.dismiss();
 				dispatchJson((JSONObject) msg.obj);
 			}
 		}

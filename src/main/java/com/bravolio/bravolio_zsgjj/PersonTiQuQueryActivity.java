@@ -44,8 +44,8 @@ public class PersonTiQuQueryActivity extends Activity {
 	private Handler mhandler = new Handler() {
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
-			// The loading dialog is hidden for every message, and only what 1011 is parsed.
-			hud.hide();
+			// The loading dialog is dismissed for every message, and only what 1011 is parsed.
+			hud.dismiss();
 			if (msg.what == 1011) {
 				dispatchJson((JSONObject) msg.obj);
 			}

@@ -24,7 +24,7 @@ public class SdAydkActivity extends NoTitleActivity implements View.OnClickListe
 	private Dialog hud;	
 	/**
 	 * Created on the main thread, so the what-1008 reply from DalFactory.doCommon is handled on
-	 * the UI thread. The loading dialog is hidden before the reply is parsed.
+	 * the UI thread. The loading dialog is dismissed before the reply is parsed.
 	 */
 	private Handler mhandler = new Handler()
 	{
@@ -33,7 +33,7 @@ public class SdAydkActivity extends NoTitleActivity implements View.OnClickListe
 			super.handleMessage(msg);
 			switch (msg.what) {				
 			case 1008://按月贷款首页
-				hud.hide();
+				hud.dismiss();
 				dispatchJson((JSONObject)msg.obj);
 				break;
 			default:

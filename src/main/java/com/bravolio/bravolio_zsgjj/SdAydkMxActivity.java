@@ -40,7 +40,7 @@ public class SdAydkMxActivity extends NoTitleActivity implements View.OnClickLis
 	private MySimpleAdapter myAdapter = null;
 	
 	/**
-	 * Handles the what-1009 reply on the UI thread. The loading dialog is hidden before the reply
+	 * Handles the what-1009 reply on the UI thread. The loading dialog is dismissed before the reply
 	 * is parsed.
 	 */
 	private Handler mhandler = new Handler()
@@ -50,7 +50,7 @@ public class SdAydkMxActivity extends NoTitleActivity implements View.OnClickLis
 			super.handleMessage(msg);
 			switch (msg.what) {				
 			case 1009://贷款交易明细
-				hud.hide();
+				hud.dismiss();
 				dispatchJson((JSONObject)msg.obj);
 				break;
 			default:

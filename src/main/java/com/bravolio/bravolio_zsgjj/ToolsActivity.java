@@ -53,6 +53,7 @@ public class ToolsActivity extends NoTitleActivity {
         for (int i = 0; i < mTabIcons.length(); i++) {
             imgs[i] = mTabIcons.getResourceId(i, 0);
         }
+        mTabIcons.recycle();
 
         gridview.setAdapter(new MyGridAdapter(this, img_text, imgs));
 
