@@ -33,10 +33,8 @@ public class HttpUtils {
 			SimpleDateFormat sFormat = new SimpleDateFormat(
 					"yyyyMMddHHmmssSSSSSS");
 			String key = MD5.getMD532(sFormat.format(new Date()));
-			String mySign = "";
-			String des = "";
-			mySign = MD5.getMD532(strJson + "YOUR_APP_ID" + key.substring(16));
-			des = DES.getEncString(strJson, key.substring(0, 8));
+			String mySign = MD5.getMD532(strJson + "YOUR_APP_ID" + key.substring(16));
+			String des = DES.getEncString(strJson, key.substring(0, 8));
 			requestParam.put("parms", des);
 			requestParam.put("sign", mySign);
 			requestParam.put("ts", key);
