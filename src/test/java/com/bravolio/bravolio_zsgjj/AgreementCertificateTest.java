@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowToast;
 
-/** J19, J20, J25, J26: the hall's agreements and certificates against the server replacement. */
+/** The hall's agreements and certificates against the server replacement. */
 @RunWith(RobolectricTestRunner.class)
 public class AgreementCertificateTest {
 	static final String SPOUSE = "110101198203040023"; // 王芳

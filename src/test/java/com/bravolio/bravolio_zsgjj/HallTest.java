@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J16–J18, J21–J24: the business hall and its screens, against the server replacement. */
+/** The business hall and its screens, against the server replacement. */
 @RunWith(RobolectricTestRunner.class)
 public class HallTest {
 	static final String PHONE = "13800000001"; // 张伟's phone, also his bank card's

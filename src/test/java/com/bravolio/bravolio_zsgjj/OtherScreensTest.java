@@ -24,7 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowTabHost;
 import org.robolectric.shadows.ShadowToast;
 
-/** J28–J33: the screens nothing in the code starts, opened by explicit intent as Android can. */
+/** The screens nothing in the code starts, opened by explicit intent as Android can. */
 @RunWith(RobolectricTestRunner.class)
 public class OtherScreensTest {
 	static final String ZHAO = "440103198506150034"; // 赵强

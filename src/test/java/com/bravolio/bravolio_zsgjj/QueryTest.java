@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J7–J15: the personal queries from the home screen's two grids, and the rules they rest on. */
+/** The personal queries from the home screen's two grids, and the rules they rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class QueryTest {
 	static final LocalDate TODAY = LocalDate.now();

@@ -38,7 +38,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J2–J6 and J27: the sign-in screens against the server replacement. */
+/** The sign-in screens against the server replacement. */
 @RunWith(RobolectricTestRunner.class)
 public class SignInTest {
 
@@ -51,7 +51,7 @@ public class SignInTest {
 		App.waitUntil(() -> GlobalData.g_jsonobject_userInfo != null);
 	}
 
-	/** J3: 王芳 has no password yet; she activates her account with the code the server sent. */
+	/** 王芳 has no password yet; she activates her account with the code the server sent. */
 	@Test
 	public void newMemberActivatesAccountThenLogsIn() throws Exception {
 		LoginActivity login = App.loginScreen();
@@ -67,7 +67,7 @@ public class SignInTest {
 		assertTrue(App.login("wangfang", "fang2025") instanceof IndexActivity);
 	}
 
-	/** J4: the new password logs in, the old one fails (then the old one is put back). */
+	/** The new password logs in, the old one fails (then the old one is put back). */
 	@Test
 	public void memberResetsPasswordWithSmsCode() throws Exception {
 		Activity reset = resetScreen();
@@ -88,7 +88,7 @@ public class SignInTest {
 		}
 	}
 
-	/** J5: bank from the config, ID type, card, phone and the SMS code; success closes the screen. */
+	/** Bank from the config, ID type, card, phone and the SMS code; success closes the screen. */
 	@Test
 	public void memberPassesIdentityCheck() throws Exception {
 		LoginActivity login = App.loginScreen();
@@ -115,7 +115,7 @@ public class SignInTest {
 		App.waitUntil(auth::isFinishing);
 	}
 
-	/** J6: the quit button logs out; the server then refuses that session (and one it never gave). */
+	/** The quit button logs out; the server then refuses that session (and one it never gave). */
 	@Test
 	public void logoutEndsTheSessionOnTheServer() throws Exception {
 		Activity home = App.login(App.ACCOUNT, App.PASSWORD);
@@ -132,7 +132,7 @@ public class SignInTest {
 		assertEquals(1, send(gjjzl("never-given")).getInt("code"));
 	}
 
-	/** J27: tapping the first ad opens WebActivity on its link from the server. */
+	/** Tapping the first ad opens WebActivity on its link from the server. */
 	@Test
 	public void adTapOpensItsPage() throws Exception {
 		Activity home = App.login(App.ACCOUNT, App.PASSWORD);
