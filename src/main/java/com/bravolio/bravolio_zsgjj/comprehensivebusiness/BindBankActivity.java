@@ -125,7 +125,7 @@ public class BindBankActivity extends NoTitleActivity{
         commonReqEntity.sessionid = PreferUtils.getSessionId(mContext);
         commonReqEntity.operation = "query";
         baseReq.body = commonReqEntity;
-        sendRequest(baseReq, 1024, true);
+        sendRequest(baseReq, GlobalData.G_COMPREHENSIVE_BIND_BANK_INFO, true);
     }
 
     /**
@@ -164,7 +164,7 @@ public class BindBankActivity extends NoTitleActivity{
 
         // Id 1025: a success shows the server message and starts the 60-second countdown; the
         // button is disabled only from then on.
-        sendRequest(baseReq, 1025, true);
+        sendRequest(baseReq, GlobalData.G_COMPREHENSIVE_BIND_BANK_CODE, true);
     }
 
     /**
@@ -193,7 +193,7 @@ public class BindBankActivity extends NoTitleActivity{
     @Override
     protected void onSuccessCallback(int requestId, String resBody, String msg) {
         super.onSuccessCallback(requestId, resBody, msg);
-        if(1024 == requestId){
+        if(GlobalData.G_COMPREHENSIVE_BIND_BANK_INFO == requestId){
             GetBindBankInfoResBody getBindBankInfoResBody = JSONHelper.fromJson(resBody, GetBindBankInfoResBody.class);
             //如果返回的模式银行卡存在，就显示现在绑定的银行卡
             for (ConfigBean.RzyhBean rzyhBean : GlobalData.configBean.rzyh) {
@@ -209,10 +209,10 @@ public class BindBankActivity extends NoTitleActivity{
             // bindBank send as sj; editing the field changes only sj_yh.
             etPhone.setText(getBindBankInfoResBody.sj);
             this.selfPhone = getBindBankInfoResBody.sj;
-        }else if(1025 == requestId){
+        }else if(GlobalData.G_COMPREHENSIVE_BIND_BANK_CODE == requestId){
             showCodeSendMsg(msg);
             startCountDownTimer();
-        }else if(1026 == requestId){
+        }else if(GlobalData.G_COMPREHENSIVE_BIND_BANK_SUBMIT == requestId){
             // The screen closes only when the dialog button is pressed.
             Utils.showCommonMsgDialog(mContext,msg,new DialogInterface.OnClickListener() {
                 @Override
@@ -291,7 +291,7 @@ public class BindBankActivity extends NoTitleActivity{
         BaseReq baseReq = new BaseReq(bindBankReqBody,"rzyhkxg");
 
 
-        sendRequest(baseReq, 1026, true);
+        sendRequest(baseReq, GlobalData.G_COMPREHENSIVE_BIND_BANK_SUBMIT, true);
     }
 
     /**
