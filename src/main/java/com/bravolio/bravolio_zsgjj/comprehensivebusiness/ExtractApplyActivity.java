@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.bravolio.util.ListUtils;
 import com.bravolio.util.Utils;
+import com.bravolio.bravolio_zsgjj.GlobalData;
 import com.bravolio.bravolio_zsgjj.NoTitleActivity;
 import com.bravolio.bravolio_zsgjj.R;
 import com.bravolio.bravolio_zsgjj.bean.req.BaseReq;
@@ -174,7 +175,7 @@ public class ExtractApplyActivity extends NoTitleActivity {
             BaseReq baseReq = new BaseReq(reqBody, "yzmfs_yh");
             // Request id 1039 routes the reply: success shows the message and starts the
             // countdown, and an error is shown by onErrorCallback.
-            sendRequest(baseReq, 1039, true);
+            sendRequest(baseReq, GlobalData.G_COMPREHENSIVE_EXTRACT_GET_CODE, true);
         }
     }
 
@@ -209,17 +210,17 @@ public class ExtractApplyActivity extends NoTitleActivity {
             reqBody.poxm = resBody.poxm;
             reqBody.posfz = resBody.posfz;
             BaseReq baseReq = new BaseReq(reqBody, "gr_tq_yh");
-            sendRequest(baseReq, 1040, true);
+            sendRequest(baseReq, GlobalData.G_COMPREHENSIVE_EXTRACT_APPLY, true);
         }
     }
 
     @Override
     protected void onSuccessCallback(int requestId, String resBody, String msg) {
         super.onSuccessCallback(requestId, resBody, msg);
-        if (1039 == requestId) {
+        if (GlobalData.G_COMPREHENSIVE_EXTRACT_GET_CODE == requestId) {
             Utils.showCommonMsgDialog(mContext, msg, null);
             startCountDownTimer();
-        } else if (1040 == requestId) {
+        } else if (GlobalData.G_COMPREHENSIVE_EXTRACT_APPLY == requestId) {
             Utils.showCommonMsgDialog(mContext, msg, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialogInterface, int i) {
@@ -233,7 +234,7 @@ public class ExtractApplyActivity extends NoTitleActivity {
     @Override
     protected void onErrorCallback(int requestId, String msg) {
         // For 1039 the error message goes into a dialog. All other ids keep the base handling.
-        if (1039 == requestId) {
+        if (GlobalData.G_COMPREHENSIVE_EXTRACT_GET_CODE == requestId) {
             Utils.showCommonMsgDialog(mContext, msg, null);
         } else {
             super.onErrorCallback(requestId, msg);

@@ -155,7 +155,7 @@ public class ExtractRecordActivity extends NoTitleActivity {
         BaseReq baseReq = new BaseReq(reqBody, "gr_tq");
         // Request id 1038 routes the reply to the check branches of onSuccessCallback and
         // onErrorCallback.
-        sendRequest(baseReq, 1038, true);
+        sendRequest(baseReq, GlobalData.G_COMPREHENSIVE_EXTRACT_RECORD_CHECK, true);
     }
 
     private void getExtractRecord() {
@@ -181,7 +181,7 @@ public class ExtractRecordActivity extends NoTitleActivity {
         reqBody.dt = String.valueOf(new Date().getTime());
         reqBody.operation = "query";
         baseReq.body = reqBody;
-        sendRequest(baseReq, 1015);
+        sendRequest(baseReq, GlobalData.G_COMPREHENSIVE_TIQUCHAXUN);
     }
 
     /**
@@ -225,24 +225,24 @@ public class ExtractRecordActivity extends NoTitleActivity {
         // Only one pending delete is tracked. A second delete sent before the first reply
         // overwrites this position.
         deletePosition = position;
-        sendRequest(baseReq, 1016);
+        sendRequest(baseReq, GlobalData.G_COMPREHENSIVE_EXTRACT_RECORD_DELETE);
     }
 
     @Override
     protected void onSuccessCallback(int requestId, String resBody, String msg) {
         super.onSuccessCallback(requestId, resBody, msg);
-        if (1016 == requestId) {
+        if (GlobalData.G_COMPREHENSIVE_EXTRACT_RECORD_DELETE == requestId) {
 
             Utils.toast(mContext, "删除成功");
             // The row is removed locally by the remembered position and the list is not queried
             // again.
             adapter.removeItem(deletePosition);
 
-        } else if (1015 == requestId) {
+        } else if (GlobalData.G_COMPREHENSIVE_TIQUCHAXUN == requestId) {
 
             ExtractRecodeResBody body = JSONHelper.fromJson(resBody, ExtractRecodeResBody.class);
             setData(body);
-        } else if (1038 == requestId) {
+        } else if (GlobalData.G_COMPREHENSIVE_EXTRACT_RECORD_CHECK == requestId) {
 
             ExtractCheckResBody body = JSONHelper.fromJson(resBody, ExtractCheckResBody.class);
             ExtractApplyActivity.startActivity(this, body, extractType);
@@ -254,7 +254,7 @@ public class ExtractRecordActivity extends NoTitleActivity {
 
         // A failed check is shown in a message dialog. Every other error falls through to the
         // default handling.
-        if (1038 == requestId) {
+        if (GlobalData.G_COMPREHENSIVE_EXTRACT_RECORD_CHECK == requestId) {
 
             Utils.showCommonMsgDialog(mContext, msg, null);
         } else {

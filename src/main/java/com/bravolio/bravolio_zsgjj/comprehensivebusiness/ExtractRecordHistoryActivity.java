@@ -9,6 +9,7 @@ import android.widget.ListView;
 import com.bravolio.util.JSONHelper;
 import com.bravolio.util.ListUtils;
 import com.bravolio.util.PreferUtils;
+import com.bravolio.bravolio_zsgjj.GlobalData;
 import com.bravolio.bravolio_zsgjj.NoTitleActivity;
 import com.bravolio.bravolio_zsgjj.R;
 import com.bravolio.bravolio_zsgjj.adapter.ExtractRecodeAdapter;
@@ -91,14 +92,14 @@ public class ExtractRecordHistoryActivity extends NoTitleActivity {
         reqBody.dt = String.valueOf(new Date().getTime());
         reqBody.operation = "query";
         baseReq.body = reqBody;
-        sendRequest(baseReq, 1015, true);
+        sendRequest(baseReq, GlobalData.G_COMPREHENSIVE_TIQUCHAXUN, true);
     }
 
     @Override
     protected void onSuccessCallback(int requestId, String resBody, String msg) {
         super.onSuccessCallback(requestId, resBody, msg);
 
-        if (1015 == requestId) {
+        if (GlobalData.G_COMPREHENSIVE_TIQUCHAXUN == requestId) {
 
             ExtractRecodeResBody recodeResBody = JSONHelper.fromJson(resBody, ExtractRecodeResBody.class);
             // A null body or an empty result leaves the list without an adapter, so it stays
