@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.bravolio.util.JSONHelper;
 import com.bravolio.util.ListUtils;
 import com.bravolio.util.Utils;
+import com.bravolio.bravolio_zsgjj.GlobalData;
 import com.bravolio.bravolio_zsgjj.NoTitleActivity;
 import com.bravolio.bravolio_zsgjj.R;
 import com.bravolio.bravolio_zsgjj.adapter.LoanAgreementAdapter;
@@ -92,7 +93,7 @@ public class LoanAgreementActivity extends NoTitleActivity {
         reqBody.operation = "query";
 
         BaseReq req = new BaseReq(reqBody, "gr_gjjhfxy");
-        sendRequest(req, 1030, true);
+        sendRequest(req, GlobalData.G_COMPREHENSIVE_LOAN_AGREEMENT_QUERY, true);
     }
 
     private void deleteLoanAgreement(int position, String lsh) {
@@ -105,23 +106,23 @@ public class LoanAgreementActivity extends NoTitleActivity {
         reqBody.operation = "delete";
 
         BaseReq req = new BaseReq(reqBody, "gr_gjjhfxy");
-        sendRequest(req, 1032, true);
+        sendRequest(req, GlobalData.G_COMPREHENSIVE_LOAN_AGREEMENT_DELETE, true);
     }
 
     @Override
     protected void onSuccessCallback(int requestId, String resBody, String msg) {
         super.onSuccessCallback(requestId, resBody, msg);
-        if (1030 == requestId) {
+        if (GlobalData.G_COMPREHENSIVE_LOAN_AGREEMENT_QUERY == requestId) {
 
             LoanAgreementQueryResBody body = JSONHelper.fromJson(resBody, LoanAgreementQueryResBody.class);
             setData(body);
-        } else if (1032 == requestId) {
+        } else if (GlobalData.G_COMPREHENSIVE_LOAN_AGREEMENT_DELETE == requestId) {
 
             // Shows the server's own message, not a fixed text.
             Utils.toast(mContext, msg);
             adapter.remove(deletePosition);
 
-        } else if (1033 == requestId) {
+        } else if (GlobalData.G_COMPREHENSIVE_LOAN_AGREEMENT_INFO == requestId) {
 
             LoanAgreementInfoResBody body = JSONHelper.fromJson(resBody, LoanAgreementInfoResBody.class);
             // hfgx is overwritten with the relation code (01 本人, 10 配偶) chosen in the dialog.
@@ -136,7 +137,7 @@ public class LoanAgreementActivity extends NoTitleActivity {
     protected void onErrorCallback(int requestId, String msg) {
 
         // A failed load is shown in a message dialog. Other errors use the default handling.
-        if (1033 == requestId) {
+        if (GlobalData.G_COMPREHENSIVE_LOAN_AGREEMENT_INFO == requestId) {
 
             Utils.showCommonMsgDialog(mContext, msg, null);
         } else {
@@ -235,6 +236,6 @@ public class LoanAgreementActivity extends NoTitleActivity {
 
     private void getInfo(LoanAgreementInfoReqBody reqBody) {
         BaseReq baseReq = new BaseReq(reqBody, "gr_gjjhfxy");
-        this.sendRequest(baseReq, 1033, true);
+        this.sendRequest(baseReq, GlobalData.G_COMPREHENSIVE_LOAN_AGREEMENT_INFO, true);
     }
 }

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.bravolio.util.JSONHelper;
 import com.bravolio.util.ListUtils;
 import com.bravolio.util.Utils;
+import com.bravolio.bravolio_zsgjj.GlobalData;
 import com.bravolio.bravolio_zsgjj.NoTitleActivity;
 import com.bravolio.bravolio_zsgjj.R;
 import com.bravolio.bravolio_zsgjj.adapter.LoanAgreementApplyDataChkAdapter;
@@ -168,7 +169,7 @@ public class LoanAgreementApplyActivity extends NoTitleActivity {
         LoanAgreementQueryReqBody reqBody = new LoanAgreementQueryReqBody();
         reqBody.operation = "query";//查询
         BaseReq req = new BaseReq(reqBody, "gr_gjjhfxy");
-        sendRequest(req, 1030, true);
+        sendRequest(req, GlobalData.G_COMPREHENSIVE_LOAN_AGREEMENT_QUERY, true);
     }
 
     /**
@@ -193,7 +194,7 @@ public class LoanAgreementApplyActivity extends NoTitleActivity {
             setData(body);
         } else if (200 == requestId) {
             query();
-        } else if (1030 == requestId) {
+        } else if (GlobalData.G_COMPREHENSIVE_LOAN_AGREEMENT_QUERY == requestId) {
             LoanAgreementQueryResBody body = JSONHelper.fromJson(resBody, LoanAgreementQueryResBody.class);
             java.util.List<LoanAgreementQueryResBody.RowBean> data = new ArrayList<>();
             if (!ListUtils.isEmpty(body.rows)) {

@@ -9,6 +9,7 @@ import android.widget.ListView;
 
 import com.bravolio.util.JSONHelper;
 import com.bravolio.util.ListUtils;
+import com.bravolio.bravolio_zsgjj.GlobalData;
 import com.bravolio.bravolio_zsgjj.NoTitleActivity;
 import com.bravolio.bravolio_zsgjj.R;
 import com.bravolio.bravolio_zsgjj.adapter.LoanAgreementAdapter;
@@ -62,13 +63,13 @@ public class LoanAgreementHistoryActivity extends NoTitleActivity {
         LoanAgreementQueryReqBody reqBody = new LoanAgreementQueryReqBody();
         reqBody.operation = "query";//查询贷款查找
         BaseReq req = new BaseReq(reqBody, "gr_gjjhfxy");
-        sendRequest(req, 1031, true);
+        sendRequest(req, GlobalData.G_COMPREHENSIVE_LOAN_AGREEMENT_HISTORY, true);
     }
 
     @Override
     protected void onSuccessCallback(int requestId, String resBody, String msg) {
         super.onSuccessCallback(requestId, resBody, msg);
-        if (1031 == requestId) {
+        if (GlobalData.G_COMPREHENSIVE_LOAN_AGREEMENT_HISTORY == requestId) {
             LoanAgreementQueryResBody body = JSONHelper.fromJson(resBody, LoanAgreementQueryResBody.class);
             setData(body);
         }
