@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.bravolio.util.JSONHelper;
 import com.bravolio.util.ListUtils;
 import com.bravolio.util.Utils;
+import com.bravolio.bravolio_zsgjj.GlobalData;
 import com.bravolio.bravolio_zsgjj.NoTitleActivity;
 import com.bravolio.bravolio_zsgjj.R;
 import com.bravolio.bravolio_zsgjj.adapter.PayAgreementAdapter;
@@ -89,7 +90,7 @@ public class PayAgreementActivity extends NoTitleActivity {
         BaseReq req = new BaseReq(reqBody, "gr_txhfxy");
         // Request id 1034 routes the reply to setData in onSuccessCallback; onResume sends this
         // same query every time the screen returns.
-        sendRequest(req, 1034, true);
+        sendRequest(req, GlobalData.G_COMPREHENSIVE_PAY_AGREEMENT_QUERY, true);
     }
     /**
      * 删除
@@ -106,22 +107,22 @@ public class PayAgreementActivity extends NoTitleActivity {
         reqBody.lsh = lsh;
         reqBody.operation = "delete";
         BaseReq req = new BaseReq(reqBody, "gr_txhfxy");
-        sendRequest(req, 1036, true);
+        sendRequest(req, GlobalData.G_COMPREHENSIVE_PAY_AGREEMENT_DELETE, true);
     }
 
 
     @Override
     protected void onSuccessCallback(int requestId, String resBody, String msg) {
         super.onSuccessCallback(requestId, resBody, msg);
-        if (1034 == requestId) {
+        if (GlobalData.G_COMPREHENSIVE_PAY_AGREEMENT_QUERY == requestId) {
             LoanAgreementQueryResBody body = JSONHelper.fromJson(resBody, LoanAgreementQueryResBody.class);
             setData(body);
-        } else if (1036 == requestId) {
+        } else if (GlobalData.G_COMPREHENSIVE_PAY_AGREEMENT_DELETE == requestId) {
             Utils.toast(mContext, msg);
             // Removes by the stored index, which matches the intended row only if the list was not
             // reloaded between the request and the reply.
             adapter.remove(deletePosition);
-        } else if (1037 == requestId) {
+        } else if (GlobalData.G_COMPREHENSIVE_PAY_AGREEMENT_INFO == requestId) {
             LoanAgreementInfoResBody body = JSONHelper.fromJson(resBody, LoanAgreementInfoResBody.class);
             // hfgx is overwritten with the dialog's relation code (hth: 01 本人, 10 配偶); the apply
             // screen shows 本人 or 配偶 from hfgx and sends it as sqr.
@@ -134,7 +135,7 @@ public class PayAgreementActivity extends NoTitleActivity {
     protected void onErrorCallback(int requestId, String msg) {
         // A failed registration load shows a message dialog, while every other request id keeps
         // the base class handling.
-        if (1037 == requestId) {
+        if (GlobalData.G_COMPREHENSIVE_PAY_AGREEMENT_INFO == requestId) {
             Utils.showCommonMsgDialog(mContext, msg, null);
         } else {
             super.onErrorCallback(requestId, msg);
@@ -227,7 +228,7 @@ public class PayAgreementActivity extends NoTitleActivity {
      */
     private void getInfo(LoanAgreementInfoReqBody reqBody) {
         BaseReq baseReq = new BaseReq(reqBody, "gr_txhfxy");
-        sendRequest(baseReq, 1037, true);
+        sendRequest(baseReq, GlobalData.G_COMPREHENSIVE_PAY_AGREEMENT_INFO, true);
     }
 
 }

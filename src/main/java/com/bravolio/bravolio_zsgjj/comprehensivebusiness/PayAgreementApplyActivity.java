@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.bravolio.util.JSONHelper;
 import com.bravolio.util.ListUtils;
 import com.bravolio.util.Utils;
+import com.bravolio.bravolio_zsgjj.GlobalData;
 import com.bravolio.bravolio_zsgjj.NoTitleActivity;
 import com.bravolio.bravolio_zsgjj.R;
 import com.bravolio.bravolio_zsgjj.adapter.LoanAgreementApplyDataChkAdapter;
@@ -152,7 +153,7 @@ public class PayAgreementApplyActivity extends NoTitleActivity {
         reqBody.operation = "query";
         reqBody.dklx = "T";
         BaseReq req = new BaseReq(reqBody, "gr_txhfxy");
-        sendRequest(req, 1034, true);
+        sendRequest(req, GlobalData.G_COMPREHENSIVE_PAY_AGREEMENT_QUERY, true);
     }
 
     private void submit(String lsh) {
@@ -171,7 +172,7 @@ public class PayAgreementApplyActivity extends NoTitleActivity {
             // The save reply body is not read, so the list is queried again to find the lsh of the
             // record to submit.
             query();
-        } else if (1034 == requestId) {
+        } else if (GlobalData.G_COMPREHENSIVE_PAY_AGREEMENT_QUERY == requestId) {
             LoanAgreementQueryResBody body = JSONHelper.fromJson(resBody, LoanAgreementQueryResBody.class);
             List<LoanAgreementQueryResBody.RowBean> data = new ArrayList<>();
             if (!ListUtils.isEmpty(body.rows)) {

@@ -9,6 +9,7 @@ import android.widget.ListView;
 
 import com.bravolio.util.JSONHelper;
 import com.bravolio.util.ListUtils;
+import com.bravolio.bravolio_zsgjj.GlobalData;
 import com.bravolio.bravolio_zsgjj.NoTitleActivity;
 import com.bravolio.bravolio_zsgjj.R;
 import com.bravolio.bravolio_zsgjj.adapter.LoanAgreementAdapter;
@@ -63,13 +64,13 @@ public class PayAgreementHistoryActivity extends NoTitleActivity {
         BaseReq req = new BaseReq(reqBody, "gr_txhfxy");
         // Same query as the main screen but with id 1035, so only this screen's callback handles
         // the reply.
-        sendRequest(req, 1035, true);
+        sendRequest(req, GlobalData.G_COMPREHENSIVE_PAY_AGREEMENT_HISTORY, true);
     }
 
     @Override
     protected void onSuccessCallback(int requestId, String resBody, String msg) {
         super.onSuccessCallback(requestId, resBody, msg);
-        if (1035 == requestId) {
+        if (GlobalData.G_COMPREHENSIVE_PAY_AGREEMENT_HISTORY == requestId) {
             LoanAgreementQueryResBody body = JSONHelper.fromJson(resBody, LoanAgreementQueryResBody.class);
             setData(body);
         }
