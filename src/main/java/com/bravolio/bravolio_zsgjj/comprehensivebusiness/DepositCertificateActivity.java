@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.bravolio.util.JSONHelper;
 import com.bravolio.util.PreferUtils;
 import com.bravolio.util.Utils;
+import com.bravolio.bravolio_zsgjj.GlobalData;
 import com.bravolio.bravolio_zsgjj.NoTitleActivity;
 import com.bravolio.bravolio_zsgjj.R;
 import com.bravolio.bravolio_zsgjj.adapter.DepositCertificateAdapter;
@@ -106,7 +107,7 @@ public class DepositCertificateActivity extends NoTitleActivity {
         commonReqEntity.sessionid = PreferUtils.getSessionId(mContext);
         BaseReq baseReq = new BaseReq("gr_jczm");
         baseReq.body = commonReqEntity;
-        sendRequest(baseReq, 1017);
+        sendRequest(baseReq, GlobalData.G_COMPREHENSIVE_DEPOSIT_QUERY);
     }
 
     private void getDepositDownloadUrl() {
@@ -116,17 +117,17 @@ public class DepositCertificateActivity extends NoTitleActivity {
         reqBody.type = "pdf";
         BaseReq baseReq = new BaseReq("gr_jczm");
         baseReq.body = reqBody;
-        sendRequest(baseReq, 1018);
+        sendRequest(baseReq, GlobalData.G_COMPREHENSIVE_DEPOSIT_DOWNLO);
     }
 
     @Override
     protected void onSuccessCallback(int requestId, String resBody, String msg) {
         super.onSuccessCallback(requestId, resBody, msg);
-        if (1017 == requestId) {
+        if (GlobalData.G_COMPREHENSIVE_DEPOSIT_QUERY == requestId) {
             DepositCertificateResBody body = JSONHelper.fromJson(resBody, DepositCertificateResBody.class);
             // The list rows are read from mxxx.rows of the parsed reply.
             lvDeposit.setAdapter(new DepositCertificateAdapter(mContext, body.mxxx.rows));
-        } else if (1018 == requestId) {
+        } else if (GlobalData.G_COMPREHENSIVE_DEPOSIT_DOWNLO == requestId) {
             //开始下载文件
             Utils.toast(mContext, "缴存证明开始下载...");
             //创建下载请求

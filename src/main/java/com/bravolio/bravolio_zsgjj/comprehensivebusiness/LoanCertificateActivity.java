@@ -18,6 +18,7 @@ import android.widget.ListView;
 import com.bravolio.util.JSONHelper;
 import com.bravolio.util.ListUtils;
 import com.bravolio.util.Utils;
+import com.bravolio.bravolio_zsgjj.GlobalData;
 import com.bravolio.bravolio_zsgjj.NoTitleActivity;
 import com.bravolio.bravolio_zsgjj.R;
 import com.bravolio.bravolio_zsgjj.adapter.LoanCertificateAdapter;
@@ -114,7 +115,7 @@ public class LoanCertificateActivity extends NoTitleActivity {
         reqBody.operation = "query";
 
         BaseReq req = new BaseReq(reqBody, "gr_yddkzm");
-        sendRequest(req, 1041, true);
+        sendRequest(req, GlobalData.G_COMPREHENSIVE_LOAN_CERTIFICATE_QUERY, true);
     }
 
     /**
@@ -125,14 +126,14 @@ public class LoanCertificateActivity extends NoTitleActivity {
         commonReqEntity.operation = "load";
 
         BaseReq baseReq = new BaseReq(commonReqEntity, "gr_yddkzm");
-        sendRequest(baseReq, 1044, true);
+        sendRequest(baseReq, GlobalData.G_COMPREHENSIVE_LOAN_CERTIFICATE_INFO, true);
     }
 
     @Override
     protected void onSuccessCallback(int requestId, String resBody, String msg) {
         super.onSuccessCallback(requestId, resBody, msg);
 
-        if (1041 == requestId) {
+        if (GlobalData.G_COMPREHENSIVE_LOAN_CERTIFICATE_QUERY == requestId) {
             LoanCertificateQueryResBody body = JSONHelper.fromJson(resBody, LoanCertificateQueryResBody.class);
             // The list is replaced on every query; a null or empty rows list empties it.
             List<LoanCertificateQueryResBody.RowsBean> data = new ArrayList<>();
@@ -145,7 +146,7 @@ public class LoanCertificateActivity extends NoTitleActivity {
                 }
             }
             adapter.addAll(data);
-        } else if (1044 == requestId) {
+        } else if (GlobalData.G_COMPREHENSIVE_LOAN_CERTIFICATE_INFO == requestId) {
             LoanCertificateInfoResBody body = JSONHelper.fromJson(resBody, LoanCertificateInfoResBody.class);
             // When hm is empty the form is not opened, and body.msg is shown instead.
             if (TextUtils.isEmpty(body.hm)) {
@@ -153,10 +154,10 @@ public class LoanCertificateActivity extends NoTitleActivity {
             } else {
                 LoanCertificateApplyActivity.startActivity(this, body);
             }
-        } else if (1045 == requestId) {
+        } else if (GlobalData.G_COMPREHENSIVE_LOAN_CERTIFICATE_DELETE == requestId) {
             Utils.toast(mContext, msg);
             adapter.remove(deletePosition);
-        } else if (1046 == requestId) {
+        } else if (GlobalData.G_COMPREHENSIVE_LOAN_CERTIFICATE_DOWNLOAD == requestId) {
             Utils.toast(mContext, "异地贷款证明开始下载...");
 
             // For 1046 the success body is the download address itself, not JSON.
@@ -188,9 +189,9 @@ public class LoanCertificateActivity extends NoTitleActivity {
     protected void onErrorCallback(int requestId, String msg) {
         // Apply-condition and delete failures show msg in a dialog. Every other id falls back to
         // the base handling.
-        if (1044 == requestId) {
+        if (GlobalData.G_COMPREHENSIVE_LOAN_CERTIFICATE_INFO == requestId) {
             Utils.showCommonMsgDialog(mContext, msg, null);
-        } else if (1045 == requestId) {
+        } else if (GlobalData.G_COMPREHENSIVE_LOAN_CERTIFICATE_DELETE == requestId) {
             Utils.showCommonMsgDialog(mContext, msg, null);
         } else {
             super.onErrorCallback(requestId, msg);
@@ -230,7 +231,7 @@ public class LoanCertificateActivity extends NoTitleActivity {
         commonDeleteReqBody.ywid = lsh;
 
         BaseReq req = new BaseReq(commonDeleteReqBody, "gr_yddkzm");
-        sendRequest(req, 1045, true);
+        sendRequest(req, GlobalData.G_COMPREHENSIVE_LOAN_CERTIFICATE_DELETE, true);
     }
 
     /**
@@ -244,7 +245,7 @@ public class LoanCertificateActivity extends NoTitleActivity {
         reqBody.ywid = bh;
 
         BaseReq req = new BaseReq(reqBody, "gr_yddkzm");
-        sendRequest(req, 1046, true);
+        sendRequest(req, GlobalData.G_COMPREHENSIVE_LOAN_CERTIFICATE_DOWNLOAD, true);
     }
 
     /**

@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.bravolio.util.JSONHelper;
 import com.bravolio.util.Utils;
+import com.bravolio.bravolio_zsgjj.GlobalData;
 import com.bravolio.bravolio_zsgjj.NoTitleActivity;
 import com.bravolio.bravolio_zsgjj.R;
 import com.bravolio.bravolio_zsgjj.bean.req.BaseReq;
@@ -172,7 +173,7 @@ public class LoanCertificateApplyActivity extends NoTitleActivity {
             reqBody.ydkzx = ydkzx;
 
             BaseReq req = new BaseReq(reqBody, "gr_yddkzm");
-            sendRequest(req, 1043, true);
+            sendRequest(req, GlobalData.G_COMPREHENSIVE_LOAN_CERTIFICATE_APPLY, true);
         }
     }
 
@@ -216,7 +217,7 @@ public class LoanCertificateApplyActivity extends NoTitleActivity {
             reqBody.ydksf = provinceId;
 
             BaseReq req = new BaseReq(reqBody, "gr_yddkzm");
-            sendRequest(req, 1042, true);
+            sendRequest(req, GlobalData.G_COMPREHENSIVE_LOAN_CERTIFICATE_CITY_QUERY, true);
         }
     }
 
@@ -245,11 +246,11 @@ public class LoanCertificateApplyActivity extends NoTitleActivity {
     protected void onSuccessCallback(int requestId, String resBody, String msg) {
         super.onSuccessCallback(requestId, resBody, msg);
 
-        if (1042 == requestId) {
+        if (GlobalData.G_COMPREHENSIVE_LOAN_CERTIFICATE_CITY_QUERY == requestId) {
             LoanCertificateGetCityResBody body = JSONHelper.fromJson(resBody, LoanCertificateGetCityResBody.class);
             // body.rows goes straight into the dialog list.
             showCityDialog(body.rows);
-        } else if (1043 == requestId) {
+        } else if (GlobalData.G_COMPREHENSIVE_LOAN_CERTIFICATE_APPLY == requestId) {
             // Closing on OK returns to the list screen, whose onResume queries the list again.
             Utils.showCommonMsgDialog(mContext, msg, new DialogInterface.OnClickListener() {
                 @Override
