@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.bravolio.util.JSONHelper;
 import com.bravolio.util.Utils;
+import com.bravolio.bravolio_zsgjj.GlobalData;
 import com.bravolio.bravolio_zsgjj.NoTitleActivity;
 import com.bravolio.bravolio_zsgjj.R;
 import com.bravolio.bravolio_zsgjj.bean.req.BaseReq;
@@ -126,13 +127,13 @@ public class LoanCalculateActivity extends NoTitleActivity {
             reqBody.sf = "po";
         }
         BaseReq req = new BaseReq(reqBody, "gr_kdedjs");
-        sendRequest(req, 1022, true);
+        sendRequest(req, GlobalData.G_COMPREHENSIVE_LOAN_PERSON_QUERY, true);
     }
 
     @Override
     protected void onSuccessCallback(int requestId, String resBody, String msg) {
         super.onSuccessCallback(requestId, resBody, msg);
-        if (1022 == requestId) {
+        if (GlobalData.G_COMPREHENSIVE_LOAN_PERSON_QUERY == requestId) {
             GetLoanPersonInfoResBody body = JSONHelper.fromJson(resBody, GetLoanPersonInfoResBody.class);
             // A response with sfz belongs to the borrower, and its sfz is kept as zdrzjhm for the
             // calculation. A response without sfz is treated as the spouse's.
@@ -146,7 +147,7 @@ public class LoanCalculateActivity extends NoTitleActivity {
                 tvSpouseName.setText(body.xm);
                 tvSpouseAge.setText(body.nl);
             }
-        } else if (1023 == requestId) {//额度计算
+        } else if (GlobalData.G_COMPREHENSIVE_LOAN_CALCULATE == requestId) {//额度计算
             LoanCalculateResBody body = JSONHelper.fromJson(resBody, LoanCalculateResBody.class);
             tvMaxCreditCeiling.setText(Utils.fmtMicrometer(body.je_max) + "元");
             tvMaxTimeLimit.setText(body.qx_max + "年");
@@ -159,7 +160,7 @@ public class LoanCalculateActivity extends NoTitleActivity {
         // A lookup failure gets an extra dialog on top of the base handling. A calculation failure
         // gets only the base handling.
         super.onErrorCallback(requestId, msg);
-        if (1022 == requestId) {
+        if (GlobalData.G_COMPREHENSIVE_LOAN_PERSON_QUERY == requestId) {
             Utils.showCommonMsgDialog(mContext, msg,null);
         }
     }
@@ -201,6 +202,6 @@ public class LoanCalculateActivity extends NoTitleActivity {
         reqBody.pozjhm = etCardNo.getText().toString().trim();
         reqBody.zdrzjhm = zdrzjhm;
         BaseReq req = new BaseReq(reqBody, "gr_kdedjs");
-        sendRequest(req, 1023, true);
+        sendRequest(req, GlobalData.G_COMPREHENSIVE_LOAN_CALCULATE, true);
     }
 }

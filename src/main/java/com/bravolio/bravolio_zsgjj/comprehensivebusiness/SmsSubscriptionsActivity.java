@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.bravolio.util.JSONHelper;
 import com.bravolio.util.ListUtils;
+import com.bravolio.bravolio_zsgjj.GlobalData;
 import com.bravolio.bravolio_zsgjj.NoTitleActivity;
 import com.bravolio.bravolio_zsgjj.R;
 import com.bravolio.bravolio_zsgjj.adapter.SmsSubscriptionAdapter;
@@ -82,7 +83,7 @@ public class SmsSubscriptionsActivity extends NoTitleActivity {
         CommonReqEntity reqEntity = new CommonReqEntity();
         reqEntity.operation = "query";
         BaseReq baseReq = new BaseReq(reqEntity, "dxdy");
-        sendRequest(baseReq, 1019, true);
+        sendRequest(baseReq, GlobalData.G_COMPREHENSIVE_MSG_SUBSCRIPT_QUERY, true);
     }
 
     private void submitSubscription() {
@@ -93,7 +94,7 @@ public class SmsSubscriptionsActivity extends NoTitleActivity {
             reqBody.dxdy_list = formatSubscription(data);
             reqBody.operation = "appsubmit";
             BaseReq baseReq = new BaseReq(reqBody, "dxdy");
-            sendRequest(baseReq, 1020, true);
+            sendRequest(baseReq, GlobalData.G_COMPREHENSIVE_MSG_SUBSCRIPT_UPDATE, true);
         }
 
     }
@@ -118,13 +119,13 @@ public class SmsSubscriptionsActivity extends NoTitleActivity {
     @Override
     protected void onSuccessCallback(int requestId, String resBody, String msg) {
         super.onSuccessCallback(requestId, resBody, msg);
-        if (1019 == requestId) {
+        if (GlobalData.G_COMPREHENSIVE_MSG_SUBSCRIPT_QUERY == requestId) {
             GetSmsSubscriptionResBody body = JSONHelper.fromJson(resBody, GetSmsSubscriptionResBody.class);
             // The reply must contain both jbxx and mxxx; the phone number follows the label
             // directly with no separator.
             tvPhone.setText("订阅手机号" + body.jbxx.sj);
             adapter.addAll(body.mxxx.rows);
-        } else if (1020 == requestId) {
+        } else if (GlobalData.G_COMPREHENSIVE_MSG_SUBSCRIPT_UPDATE == requestId) {
             // The submit result only shows a dialog; the screen stays open and the list is not
             // reloaded.
             Dialog dialog = new AlertDialog.Builder(mContext)

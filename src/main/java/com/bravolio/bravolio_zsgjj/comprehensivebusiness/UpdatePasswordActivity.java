@@ -8,6 +8,7 @@ import android.widget.Button;
 import android.widget.EditText;
 
 import com.bravolio.util.Utils;
+import com.bravolio.bravolio_zsgjj.GlobalData;
 import com.bravolio.bravolio_zsgjj.LoginActivity;
 import com.bravolio.bravolio_zsgjj.NoTitleActivity;
 import com.bravolio.bravolio_zsgjj.R;
@@ -89,14 +90,14 @@ public class UpdatePasswordActivity extends NoTitleActivity {
             body.pwd2=confirmPassword;
             BaseReq req=new BaseReq(body,"mmxg");
             // Request id 1021 must match the id tested in onSuccessCallback.
-            sendRequest(req,1021,true);
+            sendRequest(req,GlobalData.G_COMPREHENSIVE_UPDATE_PASSWORD,true);
         }
     }
 
     @Override
     protected void onSuccessCallback(int requestId, String resBody, String msg) {
         super.onSuccessCallback(requestId, resBody, msg);
-        if(1021==requestId){
+        if(GlobalData.G_COMPREHENSIVE_UPDATE_PASSWORD==requestId){
             Utils.toast(mContext, msg);
             Intent intent=new Intent(this, LoginActivity.class);
             intent.putExtra("clsname", "");

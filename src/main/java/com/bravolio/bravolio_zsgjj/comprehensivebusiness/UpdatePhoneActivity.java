@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.bravolio.util.JSONHelper;
 import com.bravolio.util.Utils;
+import com.bravolio.bravolio_zsgjj.GlobalData;
 import com.bravolio.bravolio_zsgjj.NoTitleActivity;
 import com.bravolio.bravolio_zsgjj.R;
 import com.bravolio.bravolio_zsgjj.bean.req.BaseReq;
@@ -69,7 +70,7 @@ public class UpdatePhoneActivity extends NoTitleActivity {
     private void getInfo() {
         CommonReqEntity reqEntity=new CommonReqEntity();
         BaseReq baseReq=new BaseReq(reqEntity,"gr_gjjzl");
-        sendRequest(baseReq,1027, true);
+        sendRequest(baseReq,GlobalData.G_COMPREHENSIVE_BIND_UPDATE_PHONE_INFO, true);
     }
 
     @Override
@@ -77,15 +78,15 @@ public class UpdatePhoneActivity extends NoTitleActivity {
         super.onSuccessCallback(requestId, resBody, msg);
         // Ids 1027, 1028 and 1029 pair with getInfo, getCode and submit; change both sides
         // together.
-        if (1027 == requestId) {//获取基本信息
+        if (GlobalData.G_COMPREHENSIVE_BIND_UPDATE_PHONE_INFO == requestId) {//获取基本信息
             UpdatePhoneInfoResBody body= JSONHelper.fromJson(resBody, UpdatePhoneInfoResBody.class);
             tvOriginPhone.setText(body.sjhm);
-        }else if(1028==requestId){//获取验证码
+        }else if(GlobalData.G_COMPREHENSIVE_BIND_UPDATE_PHONE_CODE==requestId){//获取验证码
             Utils.showCommonMsgDialog(mContext,msg,null);
             // The countdown starts only after a successful send, so a failed request leaves the
             // button usable at once.
             startCountDownTimer();
-        }else if(1029==requestId){//提交
+        }else if(GlobalData.G_COMPREHENSIVE_BIND_UPDATE_PHONE_SUBMIT==requestId){//提交
             // The screen closes only when the dialog button is pressed, not when the request
             // succeeds.
             Utils.showCommonMsgDialog(mContext, msg, new DialogInterface.OnClickListener() {
@@ -132,7 +133,7 @@ public class UpdatePhoneActivity extends NoTitleActivity {
             reqBody.pwd=pwd;
             reqBody.yzm=code;
             BaseReq baseReq=new BaseReq(reqBody,"xgsj");
-            sendRequest(baseReq, 1029, true);
+            sendRequest(baseReq, GlobalData.G_COMPREHENSIVE_BIND_UPDATE_PHONE_SUBMIT, true);
         }
     }
 
@@ -150,7 +151,7 @@ public class UpdatePhoneActivity extends NoTitleActivity {
             reqBody.pwd=pwd;
             reqBody.sj=originPhone;
             BaseReq req=new BaseReq(reqBody,"yzmfs");
-            sendRequest(req, 1028, true);
+            sendRequest(req, GlobalData.G_COMPREHENSIVE_BIND_UPDATE_PHONE_CODE, true);
         }
     }
 
