@@ -216,7 +216,7 @@ public class BindBankActivity extends NoTitleActivity{
             // The screen closes only when the dialog button is pressed.
             Utils.showCommonMsgDialog(mContext,msg,new DialogInterface.OnClickListener() {
                 @Override
-                public void onClick(DialogInterface dialogInterface, int i) {
+                public void onClick(DialogInterface dialogInterface, int which) {
                     finish();
                 }
             });

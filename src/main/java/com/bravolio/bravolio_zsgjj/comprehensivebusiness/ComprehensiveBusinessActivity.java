@@ -89,7 +89,7 @@ public class ComprehensiveBusinessActivity extends NoTitleActivity implements Vi
     class ComprehensiveBusinessItemClickListener implements AdapterView.OnItemClickListener{
 
         @Override
-        public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
+        public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
             // Positions beyond 9 match no case and do nothing.
             switch (position){
                 case 0://银行卡信息修改

@@ -98,12 +98,12 @@ public class ExtractApplyActivity extends NoTitleActivity {
             llMaritalStatus = (LinearLayout) findViewById(R.id.ll_marital_status);
             rbOneself = (RadioButton) findViewById(R.id.rb_oneself);
             // The two buttons are kept exclusive by hand. Unchecking the other fires its listener
-            // with b false, which is ignored, so the calls do not loop. Each new check opens the
-            // dialog again.
+            // with isChecked false, which is ignored, so the calls do not loop. Each new check
+            // opens the dialog again.
             rbOneself.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
-                public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                    if (b) {
+                public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                    if (isChecked) {
                         rbSpouse.setChecked(false);
                         //弹窗显示信息
                         showMaritalStatusDialog(false);
@@ -113,8 +113,8 @@ public class ExtractApplyActivity extends NoTitleActivity {
             rbSpouse = (RadioButton) findViewById(R.id.rb_spouse);
             rbSpouse.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
-                public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                    if (b) {
+                public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                    if (isChecked) {
                         rbOneself.setChecked(false);
                         //弹窗显示信息
                         showMaritalStatusDialog(true);
@@ -223,7 +223,7 @@ public class ExtractApplyActivity extends NoTitleActivity {
         } else if (GlobalData.G_COMPREHENSIVE_EXTRACT_APPLY == requestId) {
             Utils.showCommonMsgDialog(mContext, msg, new DialogInterface.OnClickListener() {
                 @Override
-                public void onClick(DialogInterface dialogInterface, int i) {
+                public void onClick(DialogInterface dialogInterface, int which) {
                     //返回
                     finish();
                 }
@@ -269,10 +269,10 @@ public class ExtractApplyActivity extends NoTitleActivity {
         //总共60s
         timer = new CountDownTimer(1000 * 60, 1) {
             @Override
-            public void onTick(long l) {
-                // The cast applies to l before the division. For example, 59999 ms becomes 59999 /
-                // 1000, which is 59, so the button shows "59s".
-                btnGetCode.setText((int) l / 1000 + "s");
+            public void onTick(long millisUntilFinished) {
+                // The cast applies to millisUntilFinished before the division. For example,
+                // 59999 ms becomes 59999 / 1000, which is 59, so the button shows "59s".
+                btnGetCode.setText((int) millisUntilFinished / 1000 + "s");
             }
 
             @Override
