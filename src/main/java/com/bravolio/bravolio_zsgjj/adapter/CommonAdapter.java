@@ -12,12 +12,12 @@ import java.util.List;
  */
 public abstract class CommonAdapter<T> extends BaseAdapter {
 	protected Context mContext;
-	protected LayoutInflater mInfalater;
+	protected LayoutInflater mInflater;
 	private List<T> mData = new ArrayList<T>();
 
 	public CommonAdapter(Context context) {
 		mContext = context;
-		mInfalater = LayoutInflater.from(context);
+		mInflater = LayoutInflater.from(context);
 	}
 
 	public void addAll(List<T> data) {

@@ -22,7 +22,7 @@ public class LoanAgreementAdapter extends CommonAdapter<LoanAgreementQueryResBod
 
         ViewHolder viewHolder;
         if (convertView == null) {
-            convertView = mInfalater.inflate(R.layout.item_loan_agreement, parent, false);
+            convertView = mInflater.inflate(R.layout.item_loan_agreement, parent, false);
             viewHolder = new ViewHolder();
 
             viewHolder.tvHth = convertView.findViewById(R.id.tv_hth);

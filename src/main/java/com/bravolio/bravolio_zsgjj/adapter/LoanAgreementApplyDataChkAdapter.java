@@ -20,7 +20,7 @@ public class LoanAgreementApplyDataChkAdapter extends CommonAdapter<LoanAgreemen
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		if (convertView == null) {
-			convertView = mInfalater.inflate(R.layout.item_loan_agreement_datachk, parent, false);
+			convertView = mInflater.inflate(R.layout.item_loan_agreement_datachk, parent, false);
 		}
 		LoanAgreementInfoResBody.DatachkBean item = getItem(position);
 		((TextView) convertView.findViewById(R.id.tv_label)).setText(item.ywmc);

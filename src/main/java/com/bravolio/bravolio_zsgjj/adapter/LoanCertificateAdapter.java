@@ -27,7 +27,7 @@ public class LoanCertificateAdapter extends CommonAdapter<LoanCertificateQueryRe
         if (convertView == null) {
 
             viewHolder = new ViewHolder();
-            convertView = mInfalater.inflate(R.layout.item_loan_certificate, parent, false);
+            convertView = mInflater.inflate(R.layout.item_loan_certificate, parent, false);
             viewHolder.tvBh  = convertView.findViewById(R.id.tv_bh);
             viewHolder.tvHm  = convertView.findViewById(R.id.tv_hm);
             viewHolder.tvZhzt = convertView.findViewById(R.id.tv_zhzt);

@@ -35,7 +35,7 @@ public class PayAgreementAdapter extends CommonAdapter<LoanAgreementQueryResBody
         // A new row is inflated and its holder cached in the tag only when no recycled view is
         // offered.
         if (convertView == null) {
-            convertView = mInfalater.inflate(R.layout.item_loan_agreement, parent, false);
+            convertView = mInflater.inflate(R.layout.item_loan_agreement, parent, false);
             holder = new ViewHolder();
             holder.tvHth = convertView.findViewById(R.id.tv_hth);
             holder.tvZtname = convertView.findViewById(R.id.tv_ztname);

@@ -22,7 +22,7 @@ public class SmsSubscriptionAdapter extends CommonAdapter<GetSmsSubscriptionResB
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		if (convertView == null) {
-			convertView = mInfalater.inflate(R.layout.item_subscription, parent, false);
+			convertView = mInflater.inflate(R.layout.item_subscription, parent, false);
 		}
 		final GetSmsSubscriptionResBody.MxxxItemBean item = getItem(position);
 		((TextView) convertView.findViewById(R.id.tv_subscription)).setText(item.ywmc);
