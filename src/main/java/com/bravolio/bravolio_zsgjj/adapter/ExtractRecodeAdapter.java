@@ -24,11 +24,11 @@ public class ExtractRecodeAdapter extends BaseAdapter {
     private ArrayList<ExtractRecodeResBody.RowsBean> data = new ArrayList<>();
     private OnDeleteListener onDeleteListener;
     private Context context;
-    private boolean deleteEnabel;
+    private boolean deleteEnabled;
 
-    public ExtractRecodeAdapter(Context context, boolean deleteEnabel) {
+    public ExtractRecodeAdapter(Context context, boolean deleteEnabled) {
         this.context = context;
-        this.deleteEnabel = deleteEnabel;
+        this.deleteEnabled = deleteEnabled;
     }
 
     @Override
@@ -91,7 +91,7 @@ public class ExtractRecodeAdapter extends BaseAdapter {
         holder.tv_tqje.setText("".equals(rowsBean.zqje) ? "柜台审核核定":rowsBean.zqje);
         holder.tv_tqsx.setText(rowsBean.zqyyname);
         holder.tvState.setText(rowsBean.ztname);
-        holder.btnDelete.setVisibility(deleteEnabel && !"3".equals(rowsBean.zt) ? View.VISIBLE : View.GONE);
+        holder.btnDelete.setVisibility(deleteEnabled && !"3".equals(rowsBean.zt) ? View.VISIBLE : View.GONE);
         holder.btnDelete.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
