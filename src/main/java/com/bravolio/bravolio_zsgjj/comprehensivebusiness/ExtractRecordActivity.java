@@ -207,14 +207,14 @@ public class ExtractRecordActivity extends NoTitleActivity {
             @Override
             public void onDelete(int position, ExtractRecodeResBody.RowsBean item) {
 
-                deleteExtractRecod(position, item);
+                deleteExtractRecord(position, item);
             }
         });
         adapter.addDatas(data);
         lvExtractRecord.setAdapter(adapter);
     }
 
-    private void deleteExtractRecod(int position, ExtractRecodeResBody.RowsBean item) {
+    private void deleteExtractRecord(int position, ExtractRecodeResBody.RowsBean item) {
 
         CommonDeleteReqBody reqBody = new CommonDeleteReqBody();
         reqBody.lsh = item.lsh;
