@@ -293,10 +293,10 @@ public class ExtractApplyActivity extends NoTitleActivity {
         super.onDestroy();
     }
 
-    private void showMaritalStatusDialog(boolean isShowChecknum) {
+    private void showMaritalStatusDialog(boolean isMarried) {
         MaritalStatusDialog.BundleExtraData extraData = new MaritalStatusDialog.BundleExtraData();
         // This is true when the spouse button was chosen and false for the oneself button.
-        extraData.isMarried = isShowChecknum;
+        extraData.isMarried = isMarried;
         extraData.jgmc = resBody.djxx.jgmc;
         extraData.name = resBody.djxx.skhm;
         extraData.sfz = resBody.djxx.sfz;
