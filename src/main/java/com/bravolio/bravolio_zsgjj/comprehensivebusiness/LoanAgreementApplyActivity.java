@@ -196,7 +196,7 @@ public class LoanAgreementApplyActivity extends NoTitleActivity {
             query();
         } else if (GlobalData.G_COMPREHENSIVE_LOAN_AGREEMENT_QUERY == requestId) {
             LoanAgreementQueryResBody body = JSONHelper.fromJson(resBody, LoanAgreementQueryResBody.class);
-            java.util.List<LoanAgreementQueryResBody.RowBean> data = new ArrayList<>();
+            List<LoanAgreementQueryResBody.RowBean> data = new ArrayList<>();
             if (!ListUtils.isEmpty(body.rows)) {
                 for (LoanAgreementQueryResBody.RowBean item : body.rows) {
                     // Only the first row with status "0" is submitted. If no row has it, or rows
@@ -258,7 +258,7 @@ public class LoanAgreementApplyActivity extends NoTitleActivity {
         tvQhkje.setText(body.qhkje);
 
         // The data-check rows reach the list adapter through a new list copy.
-        java.util.List<LoanAgreementInfoResBody.DatachkBean> data = new ArrayList<>();
+        List<LoanAgreementInfoResBody.DatachkBean> data = new ArrayList<>();
         for (LoanAgreementInfoResBody.DatachkBean item : body.datachk) {
             data.add(item);
         }

@@ -76,7 +76,7 @@ public class LoanAgreementHistoryActivity extends NoTitleActivity {
     }
 
     private void setData(LoanAgreementQueryResBody body) {
-        java.util.List<LoanAgreementQueryResBody.RowBean> data = new ArrayList<>();
+        List<LoanAgreementQueryResBody.RowBean> data = new ArrayList<>();
         if (!ListUtils.isEmpty(body.rows)) {
             for (LoanAgreementQueryResBody.RowBean item : body.rows) {
                 // A row with an empty or null status is skipped before the comparison, so it never
