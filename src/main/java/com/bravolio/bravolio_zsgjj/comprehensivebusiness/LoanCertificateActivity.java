@@ -226,11 +226,11 @@ public class LoanCertificateActivity extends NoTitleActivity {
      * @param lsh 业务ID
      */
     private void delete(String lsh) {
-        LoanCertificateDeleteReqBody commonDeleteReqBody = new LoanCertificateDeleteReqBody();
-        commonDeleteReqBody.operation = "delete";
-        commonDeleteReqBody.ywid = lsh;
+        LoanCertificateDeleteReqBody reqBody = new LoanCertificateDeleteReqBody();
+        reqBody.operation = "delete";
+        reqBody.ywid = lsh;
 
-        BaseReq req = new BaseReq(commonDeleteReqBody, "gr_yddkzm");
+        BaseReq req = new BaseReq(reqBody, "gr_yddkzm");
         sendRequest(req, GlobalData.G_COMPREHENSIVE_LOAN_CERTIFICATE_DELETE, true);
     }
 
