@@ -15,8 +15,8 @@ import com.bravolio.bravolio_zsgjj.bean.res.LoanAgreementQueryResBody;
  */
 public class PayAgreementAdapter extends CommonAdapter<LoanAgreementQueryResBody.RowBean> {
 
-    public PayAgreementAdapter(Context mContext) {
-        super(mContext);
+    public PayAgreementAdapter(Context context) {
+        super(context);
     }
 
     static class ViewHolder {
