@@ -15,8 +15,8 @@ import com.bravolio.bravolio_zsgjj.bean.res.LoanAgreementQueryResBody;
  */
 public class PayAgreementAdapter extends CommonAdapter<LoanAgreementQueryResBody.RowBean> {
 
-    public PayAgreementAdapter(Context mContext) {
-        super(mContext);
+    public PayAgreementAdapter(Context context) {
+        super(context);
     }
 
     static class ViewHolder {
@@ -35,7 +35,7 @@ public class PayAgreementAdapter extends CommonAdapter<LoanAgreementQueryResBody
         // A new row is inflated and its holder cached in the tag only when no recycled view is
         // offered.
         if (convertView == null) {
-            convertView = mInfalater.inflate(R.layout.item_loan_agreement, parent, false);
+            convertView = mInflater.inflate(R.layout.item_loan_agreement, parent, false);
             holder = new ViewHolder();
             holder.tvHth = convertView.findViewById(R.id.tv_hth);
             holder.tvZtname = convertView.findViewById(R.id.tv_ztname);

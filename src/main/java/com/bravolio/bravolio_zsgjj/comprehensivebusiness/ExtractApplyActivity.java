@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.bravolio.util.ListUtils;
 import com.bravolio.util.Utils;
+import com.bravolio.bravolio_zsgjj.GlobalData;
 import com.bravolio.bravolio_zsgjj.NoTitleActivity;
 import com.bravolio.bravolio_zsgjj.R;
 import com.bravolio.bravolio_zsgjj.bean.req.BaseReq;
@@ -97,12 +98,12 @@ public class ExtractApplyActivity extends NoTitleActivity {
             llMaritalStatus = (LinearLayout) findViewById(R.id.ll_marital_status);
             rbOneself = (RadioButton) findViewById(R.id.rb_oneself);
             // The two buttons are kept exclusive by hand. Unchecking the other fires its listener
-            // with b false, which is ignored, so the calls do not loop. Each new check opens the
-            // dialog again.
+            // with isChecked false, which is ignored, so the calls do not loop. Each new check
+            // opens the dialog again.
             rbOneself.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
-                public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                    if (b) {
+                public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                    if (isChecked) {
                         rbSpouse.setChecked(false);
                         //弹窗显示信息
                         showMaritalStatusDialog(false);
@@ -112,8 +113,8 @@ public class ExtractApplyActivity extends NoTitleActivity {
             rbSpouse = (RadioButton) findViewById(R.id.rb_spouse);
             rbSpouse.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
-                public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                    if (b) {
+                public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                    if (isChecked) {
                         rbOneself.setChecked(false);
                         //弹窗显示信息
                         showMaritalStatusDialog(true);
@@ -174,7 +175,7 @@ public class ExtractApplyActivity extends NoTitleActivity {
             BaseReq baseReq = new BaseReq(reqBody, "yzmfs_yh");
             // Request id 1039 routes the reply: success shows the message and starts the
             // countdown, and an error is shown by onErrorCallback.
-            sendRequest(baseReq, 1039, true);
+            sendRequest(baseReq, GlobalData.G_COMPREHENSIVE_EXTRACT_GET_CODE, true);
         }
     }
 
@@ -209,20 +210,20 @@ public class ExtractApplyActivity extends NoTitleActivity {
             reqBody.poxm = resBody.poxm;
             reqBody.posfz = resBody.posfz;
             BaseReq baseReq = new BaseReq(reqBody, "gr_tq_yh");
-            sendRequest(baseReq, 1040, true);
+            sendRequest(baseReq, GlobalData.G_COMPREHENSIVE_EXTRACT_APPLY, true);
         }
     }
 
     @Override
     protected void onSuccessCallback(int requestId, String resBody, String msg) {
         super.onSuccessCallback(requestId, resBody, msg);
-        if (1039 == requestId) {
+        if (GlobalData.G_COMPREHENSIVE_EXTRACT_GET_CODE == requestId) {
             Utils.showCommonMsgDialog(mContext, msg, null);
             startCountDownTimer();
-        } else if (1040 == requestId) {
+        } else if (GlobalData.G_COMPREHENSIVE_EXTRACT_APPLY == requestId) {
             Utils.showCommonMsgDialog(mContext, msg, new DialogInterface.OnClickListener() {
                 @Override
-                public void onClick(DialogInterface dialogInterface, int i) {
+                public void onClick(DialogInterface dialogInterface, int which) {
                     //返回
                     finish();
                 }
@@ -233,7 +234,7 @@ public class ExtractApplyActivity extends NoTitleActivity {
     @Override
     protected void onErrorCallback(int requestId, String msg) {
         // For 1039 the error message goes into a dialog. All other ids keep the base handling.
-        if (1039 == requestId) {
+        if (GlobalData.G_COMPREHENSIVE_EXTRACT_GET_CODE == requestId) {
             Utils.showCommonMsgDialog(mContext, msg, null);
         } else {
             super.onErrorCallback(requestId, msg);
@@ -268,10 +269,10 @@ public class ExtractApplyActivity extends NoTitleActivity {
         //总共60s
         timer = new CountDownTimer(1000 * 60, 1) {
             @Override
-            public void onTick(long l) {
-                // The cast applies to l before the division. For example, 59999 ms becomes 59999 /
-                // 1000, which is 59, so the button shows "59s".
-                btnGetCode.setText((int) l / 1000 + "s");
+            public void onTick(long millisUntilFinished) {
+                // The cast applies to millisUntilFinished before the division. For example,
+                // 59999 ms becomes 59999 / 1000, which is 59, so the button shows "59s".
+                btnGetCode.setText((int) millisUntilFinished / 1000 + "s");
             }
 
             @Override
@@ -292,10 +293,10 @@ public class ExtractApplyActivity extends NoTitleActivity {
         super.onDestroy();
     }
 
-    private void showMaritalStatusDialog(boolean isShowChecknum) {
+    private void showMaritalStatusDialog(boolean isMarried) {
         MaritalStatusDialog.BundleExtraData extraData = new MaritalStatusDialog.BundleExtraData();
         // This is true when the spouse button was chosen and false for the oneself button.
-        extraData.isMarried = isShowChecknum;
+        extraData.isMarried = isMarried;
         extraData.jgmc = resBody.djxx.jgmc;
         extraData.name = resBody.djxx.skhm;
         extraData.sfz = resBody.djxx.sfz;
