@@ -85,11 +85,11 @@ public class NoTitleActivity extends Activity implements View.OnClickListener {
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
-			handResponse(msg);
+			handleResponse(msg);
 		}
 	};
 
-	private void handResponse(Message msg) {
+	private void handleResponse(Message msg) {
 		// 取消等待框
 		if (mLoadingDialog != null) {
 			// Hidden on every response, even while other requests are still pending.
