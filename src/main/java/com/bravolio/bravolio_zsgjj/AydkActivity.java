@@ -58,7 +58,7 @@ public class AydkActivity extends NoTitleActivity implements View.OnClickListene
 	private void invoke_Aydk(){
 		if(GlobalData.g_jsonobject_aydk == null){
 			hud.show();
-			DalFactory.doCommon(GlobalData.g_jsonobject_base, 1006, mhandler);
+			DalFactory.doCommon(GlobalData.g_jsonobject_base, GlobalData.G_MYSELF_ANYUEDIKOUGJJINFO, mhandler);
 		}else
 			doJsonData();
 	}
@@ -69,7 +69,7 @@ public class AydkActivity extends NoTitleActivity implements View.OnClickListene
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
-			case 1006:
+			case GlobalData.G_MYSELF_ANYUEDIKOUGJJINFO:
 				hud.dismiss();
 				dispatchJson((JSONObject) msg.obj);
 				break;

@@ -84,7 +84,7 @@ public class AydkMxActivity extends NoTitleActivity implements View.OnClickListe
 			break;
 		case R.id.btn_aydk_mx_morequery:
 			Intent intent = new Intent(this, QueryConditionActivity.class);
-			intent.putExtra("jyh", 1007);
+			intent.putExtra("jyh", GlobalData.G_MYSELF_ANYUEDIKOUGJJDETAILS);
 			startActivityForResult(intent, REQUSET);
 			break;
 		}
@@ -107,7 +107,7 @@ public class AydkMxActivity extends NoTitleActivity implements View.OnClickListe
 				e.printStackTrace();
 			}
 			
-			DalFactory.doCommon(GlobalData.g_jsonobject_base, 1007, mhandler);
+			DalFactory.doCommon(GlobalData.g_jsonobject_base, GlobalData.G_MYSELF_ANYUEDIKOUGJJDETAILS, mhandler);
 		} else
 			doJsonData();
 	}
@@ -121,7 +121,7 @@ public class AydkMxActivity extends NoTitleActivity implements View.OnClickListe
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
-			case 1007:
+			case GlobalData.G_MYSELF_ANYUEDIKOUGJJDETAILS:
 				hud.dismiss();
 				dispatchJson((JSONObject) msg.obj);
 				break;
