@@ -76,12 +76,12 @@ public class IndexActivity extends Activity {
 				progressbar.setVisibility(View.INVISIBLE);
 				progressbar.setVisibility(View.INVISIBLE);
 			}
-			if(msg.what==8002){
+			if(msg.what==GlobalData.G_GETACCOUNTINFO){
 				doResult((JSONObject)msg.obj);
 			}else 
-				if (msg.what==1000){
+				if (msg.what==GlobalData.G_MYSELF_QUERYUSERINFO){
 			    dispatchJson((JSONObject)msg.obj);
-			}else if(msg.what==1014){
+			}else if(msg.what==GlobalData.G_MYSELF_LOGOUT){
 				GlobalData.init();
 			}
 		}
@@ -133,7 +133,7 @@ public class IndexActivity extends Activity {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		DalFactory.doCommon(parms,1014,mhandler);
+		DalFactory.doCommon(parms,GlobalData.G_MYSELF_LOGOUT,mhandler);
 		this.finish();
 	}
 
@@ -193,7 +193,7 @@ public class IndexActivity extends Activity {
 				}
 				json.put("body", body);
 				json.put("method", "gr_gjjzl");
-				DalFactory.doCommon(json, 1000, mhandler);
+				DalFactory.doCommon(json, GlobalData.G_MYSELF_QUERYUSERINFO, mhandler);
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}	  
@@ -256,7 +256,7 @@ public class IndexActivity extends Activity {
 				GlobalData.g_jsonobject_AppInfo.put("sfz", GlobalData.g_myself_account);
 				
 				progressbar.setVisibility(View.VISIBLE);
-				DalFactory.doCommon(GlobalData.g_jsonobject_AppInfo, 8002, mhandler);
+				DalFactory.doCommon(GlobalData.g_jsonobject_AppInfo, GlobalData.G_GETACCOUNTINFO, mhandler);
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
