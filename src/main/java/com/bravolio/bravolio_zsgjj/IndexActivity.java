@@ -460,11 +460,11 @@ public class IndexActivity extends Activity {
 	class GjjItemClickListener implements AdapterView.OnItemClickListener {
 
 		@Override
-		public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-				long arg3) {
+		public void onItemClick(AdapterView<?> parent, View view, int position,
+				long id) {
 			// Positions follow the order of the wzMyGjj resource array. Any position from 5 up
 			// does nothing.
-			switch (arg2) {
+			switch (position) {
 			  case 0:
 				  MobclickAgent.onEvent(IndexActivity.this,"btn_myGjj_grzhxx");
 				  Intent intent1 = new Intent(IndexActivity.this,
@@ -502,16 +502,16 @@ public class IndexActivity extends Activity {
 	class LoanItemClickListener implements AdapterView.OnItemClickListener {
 
 		@Override
-		public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-				long arg3) {
+		public void onItemClick(AdapterView<?> parent, View view, int position,
+				long id) {
 			Intent intent;
 			// Items 0 to 3 require a non-empty "hth" in the cached user info. When it is empty, a
 			// toast is shown and the inner break leaves the switch. If the key or the user info is
 			// absent (not yet arrived, failed or reset), nothing opens. Item 4 opens without this check.
-			if (arg2 < 4 && GlobalData.g_jsonobject_userInfo == null) {
+			if (position < 4 && GlobalData.g_jsonobject_userInfo == null) {
 				return;
 			}
-			switch (arg2) {
+			switch (position) {
 			  case 0:
 				try {
 					if(GlobalData.g_jsonobject_userInfo.getString("hth").equals("")){
