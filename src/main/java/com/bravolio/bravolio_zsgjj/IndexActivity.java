@@ -120,10 +120,10 @@ public class IndexActivity extends Activity {
 		editor.putInt("autoflag", 0);
 		editor.commit();
 		SharedPreferences sp2=this.getSharedPreferences("sessionid", MODE_PRIVATE);
-		SharedPreferences.Editor editor11=sp2.edit();
+		SharedPreferences.Editor editor2=sp2.edit();
 		String ses = sp2.getString("sessionid", "");
-		editor11.putString("sessionid", "");
-		editor11.commit();
+		editor2.putString("sessionid", "");
+		editor2.commit();
 		JSONObject body = new JSONObject();
 		JSONObject parms = new JSONObject();
 		try {
