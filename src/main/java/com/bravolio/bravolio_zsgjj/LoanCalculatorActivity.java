@@ -201,14 +201,14 @@ public class LoanCalculatorActivity extends NoTitleActivity {
             reqBody.jkje = loanAmount;
             BaseReq baseReq = new BaseReq(reqBody, "gr_hkjhsx");
             // 1054 is the id the success and error callbacks match on.
-            sendRequest(baseReq, 1054, true);
+            sendRequest(baseReq, GlobalData.G_CALCULATOR, true);
         }
     }
 
     @Override
     protected void onSuccessCallback(int requestId, String resBody, String msg) {
         super.onSuccessCallback(requestId, resBody, msg);
-        if (1054 == requestId) {
+        if (GlobalData.G_CALCULATOR == requestId) {
             LoanCalculatorResBody res = JSONHelper.fromJson(resBody, LoanCalculatorResBody.class);
             Utils.showCommonMsgDialog(mContext, msg, null);
             llCalculator.setVisibility(View.VISIBLE);
@@ -247,7 +247,7 @@ public class LoanCalculatorActivity extends NoTitleActivity {
     @Override
     protected void onErrorCallback(int requestId, String msg) {
         super.onErrorCallback(requestId, msg);
-        if (1054 == requestId) {
+        if (GlobalData.G_CALCULATOR == requestId) {
             Utils.showCommonMsgDialog(mContext, msg, null);
         }
     }
