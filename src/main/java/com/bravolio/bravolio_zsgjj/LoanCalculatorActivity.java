@@ -186,9 +186,9 @@ public class LoanCalculatorActivity extends NoTitleActivity {
     private void calculate() {
         String loanAmount = etLoanAmount.getText().toString().trim();
         String year = etLoanYear.getText().toString().trim();
-        String limilt = etLoanTimeLimit.getText().toString().trim();
+        String limit = etLoanTimeLimit.getText().toString().trim();
         // All three fields must be non-empty. Otherwise only a toast is shown and nothing is sent.
-        if (TextUtils.isEmpty(loanAmount) || TextUtils.isEmpty(year) || TextUtils.isEmpty(limilt)) {
+        if (TextUtils.isEmpty(loanAmount) || TextUtils.isEmpty(year) || TextUtils.isEmpty(limit)) {
             Utils.toast(mContext, "请输入贷款金额、年限和期限");
         }
         else {
@@ -197,7 +197,7 @@ public class LoanCalculatorActivity extends NoTitleActivity {
             reqBody.hkfs = hkfs;
             reqHkfs = hkfs;
             reqBody.dknx = year;
-            reqBody.dkqs = limilt;
+            reqBody.dkqs = limit;
             reqBody.jkje = loanAmount;
             BaseReq baseReq = new BaseReq(reqBody, "gr_hkjhsx");
             // 1054 is the id the success and error callbacks match on.
