@@ -42,7 +42,7 @@ public class LoanQueryActivity extends NoTitleActivity implements
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
-                case 1010: {
+                case GlobalData.G_MYSELF_LOANAPPLYQUERY: {
                     hud.dismiss();
                     JSONObject json = (JSONObject) msg.obj;
                     dispatchJson(json);
@@ -158,7 +158,7 @@ public class LoanQueryActivity extends NoTitleActivity implements
 
             json.put("method", "gr_dkjd");
 
-            DalFactory.doCommon(json, 1010, mhandler);
+            DalFactory.doCommon(json, GlobalData.G_MYSELF_LOANAPPLYQUERY, mhandler);
         } else {
             doJsonData(0);
         }
