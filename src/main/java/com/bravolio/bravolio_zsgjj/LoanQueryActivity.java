@@ -244,9 +244,8 @@ public class LoanQueryActivity extends NoTitleActivity implements
                 // Rows are recycled; result and number are cleared below, as a case may not set them.
                 convertView = mInflater.inflate(R.layout.lv_dkapply_item, parent, false);
             }
-            JSONObject gg_g_jsonobject_urgencyrepair_apply = GlobalData.g_jsonobject_userLoanapply;
             try {
-                if (gg_g_jsonobject_urgencyrepair_apply != null) {
+                if (GlobalData.g_jsonobject_userLoanapply != null) {
                     // Server dates in yyyy-MM-dd are shown as yyyy年MM月dd日. A date that fails to
                     // parse leaves the date view unchanged.
                     SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd");
