@@ -208,7 +208,7 @@ public class LoginActivity extends NoTitleActivity implements SmsReciver.BRInter
 					{
 						dlg.show();
 					}
-					DalFactory.doCommon(mJson, 8000, mhandler);
+					DalFactory.doCommon(mJson, GlobalData.G_SIGNIN_AUTH, mhandler);
 				}
 			}
 		});
@@ -434,7 +434,7 @@ public class LoginActivity extends NoTitleActivity implements SmsReciver.BRInter
 			e.printStackTrace();
 		}
 		dlg.show();
-		DalFactory.doCommon(GlobalData.g_jsonobject_userInfo, 8003, mhandler);
+		DalFactory.doCommon(GlobalData.g_jsonobject_userInfo, GlobalData.G_SIGNIN_YZMFS, mhandler);
 	}
 
 	private void doAuthResult(JSONObject json) throws JSONException {
@@ -585,7 +585,7 @@ public class LoginActivity extends NoTitleActivity implements SmsReciver.BRInter
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
-			if(msg.what == 8000)
+			if(msg.what == GlobalData.G_SIGNIN_AUTH)
 			{
 				try {
 					doAuthResult((JSONObject)msg.obj);
@@ -593,7 +593,7 @@ public class LoginActivity extends NoTitleActivity implements SmsReciver.BRInter
 					e.printStackTrace();
 				}
 			}
-			else if( msg.what == 8003)
+			else if( msg.what == GlobalData.G_SIGNIN_YZMFS)
 			{
 				try {
 					showSmsWatingProgress(false);
