@@ -377,7 +377,7 @@ public class LoginActivity extends NoTitleActivity implements SmsReciver.BRInter
 			// form field with an error.
 			focusView.requestFocus();
 		} else {
-			showSmsWatingProgress(true);
+			showSmsWaitingProgress(true);
 			btnSms.setEnabled(false);
 			mGetSmsAccount = mAccount;
 			SharedPreferences sps = getSharedPreferences("login", 0);
@@ -405,7 +405,7 @@ public class LoginActivity extends NoTitleActivity implements SmsReciver.BRInter
 		}
 	}
 
-	private void showSmsWatingProgress(boolean show )
+	private void showSmsWaitingProgress(boolean show )
 	{
 		if(show)
 		{
@@ -596,7 +596,7 @@ public class LoginActivity extends NoTitleActivity implements SmsReciver.BRInter
 			else if( msg.what == GlobalData.G_SIGNIN_YZMFS)
 			{
 				try {
-					showSmsWatingProgress(false);
+					showSmsWaitingProgress(false);
 					checkYZM((JSONObject)msg.obj);
 				} catch (JSONException e) {
 					e.printStackTrace();
