@@ -681,8 +681,7 @@ public class LoginActivity extends NoTitleActivity implements SmsReciver.BRInter
 
 	@Override
 	public void setText(String content) {
-		String smscode=null;
-		 smscode=patternCode(content);
+		String smscode=patternCode(content);
 
 		if(smscode!=null)
 		{
