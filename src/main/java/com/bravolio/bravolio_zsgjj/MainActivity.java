@@ -26,7 +26,7 @@ public class MainActivity extends TabHostActivity {
 
 
     public int isLogin() {
-        return ((Integer) tvSignIn.getTag()).intValue();
+        return (Integer) tvSignIn.getTag();
     }
 
     public void onLogin() {
@@ -78,7 +78,7 @@ public class MainActivity extends TabHostActivity {
 
             @Override
             public void onClick(View view) {
-                if (((Integer) view.getTag()).intValue() == 1) {
+                if ((Integer) view.getTag() == 1) {
 
                     view.setTag(0);
                     GlobalData.init();
