@@ -66,7 +66,7 @@ public class ModifyPasswordActivity extends NoTitleActivity implements View.OnCl
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             // 8001: reply to the common command
-            if (msg.what == 8001) {
+            if (msg.what == GlobalData.G_MODIFYPASSWORD_PERSON) {
                 doJson((JSONObject) msg.obj);
             }
         }
@@ -159,7 +159,7 @@ public class ModifyPasswordActivity extends NoTitleActivity implements View.OnCl
                 dlg = Utils.createLoadingDialog(this, "正在提交数据,请稍后...");
             }
             dlg.show();
-            DalFactory.doCommon(_jsonobject, 8001, mhandler);
+            DalFactory.doCommon(_jsonobject, GlobalData.G_MODIFYPASSWORD_PERSON, mhandler);
 
 
         }

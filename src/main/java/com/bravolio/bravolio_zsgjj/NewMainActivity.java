@@ -73,7 +73,7 @@ public class NewMainActivity extends MyActivity
 				progressbar.setVisibility(View.INVISIBLE);
 			}
 			switch (msg.what) {
-			case 8002: {
+			case GlobalData.G_GETACCOUNTINFO: {
 				JSONObject jo = (JSONObject) msg.obj;
 				doResult(jo);
 				break;
@@ -170,7 +170,7 @@ public class NewMainActivity extends MyActivity
 				GlobalData.g_jsonobject_AppInfo.put("sfz", GlobalData.g_myself_account);
 				progressbar.setVisibility(View.VISIBLE);
 				DalFactory.doCommon(GlobalData.g_jsonobject_AppInfo,
-									8002,
+									GlobalData.G_GETACCOUNTINFO,
 									mhandler);
 			} catch (JSONException e) {
 				e.printStackTrace();
