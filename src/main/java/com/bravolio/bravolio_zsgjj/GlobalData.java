@@ -124,7 +124,7 @@ public class GlobalData {
 	public static final int G_MYSELF_JIAOCUNQUERY = 1011;
 	public static final int G_MYSELF_GERENTIQUQUERY = 1011;
 	public static final int G_MYSELF_CONTRACTQUERY = 1012;
-	public static final int G_MYSELF_FUTERHUANKUANMINGXI = 1013;
+	public static final int G_MYSELF_FUTUREHUANKUANMINGXI = 1013;
 	public static final int G_MYSELF_LOGOUT = 1014;
 
 	// 我的 End
@@ -133,7 +133,7 @@ public class GlobalData {
 	public static final int G_COMPREHENSIVE_TIQUCHAXUN = 1015; // 提取查询返回
 	public static final int G_COMPREHENSIVE_EXTRACT_RECORD_DELETE = 1016; // 提取查询删除
 	public static final int G_COMPREHENSIVE_DEPOSIT_QUERY = 1017; // 存款查询
-	public static final int G_COMPREHENSIVE_DEPOSIT_DOWNLO = 1018; // 存款下载
+	public static final int G_COMPREHENSIVE_DEPOSIT_DOWNLOAD = 1018; // 存款下载
 	public static final int G_COMPREHENSIVE_MSG_SUBSCRIPT_QUERY = 1019; // 短信订阅查询
 	public static final int G_COMPREHENSIVE_MSG_SUBSCRIPT_UPDATE = 1020; // 短信订阅更新
 	public static final int G_COMPREHENSIVE_UPDATE_PASSWORD = 1021; // 修改密码
