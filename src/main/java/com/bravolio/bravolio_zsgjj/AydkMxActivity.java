@@ -93,7 +93,7 @@ public class AydkMxActivity extends NoTitleActivity implements View.OnClickListe
 
 	@SuppressLint("SimpleDateFormat")
 	private void invoke_AydkMx() {
-		if (GlobalData.g_jsonobject_aydk_mx == null) {
+		if (GlobalData.g_jsonarray_aydk_mx == null) {
 			hud.show();
 			Calendar calendar = Calendar.getInstance(Locale.CHINA);
 			SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
@@ -160,7 +160,7 @@ public class AydkMxActivity extends NoTitleActivity implements View.OnClickListe
 	private void doPackage(JSONObject _json) {
 
 		try {
-			GlobalData.g_jsonobject_aydk_mx = _json.getJSONArray("response");
+			GlobalData.g_jsonarray_aydk_mx = _json.getJSONArray("response");
 			doJsonData();
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -170,7 +170,7 @@ public class AydkMxActivity extends NoTitleActivity implements View.OnClickListe
 
 	/** 渲染前台 */
 	private void doJsonData() {
-		if (GlobalData.g_jsonobject_aydk_mx != null) {
+		if (GlobalData.g_jsonarray_aydk_mx != null) {
 			myAdapter = new MySimpleAdapter(this);
 			mlv.setAdapter(myAdapter);
 		}
@@ -189,8 +189,8 @@ public class AydkMxActivity extends NoTitleActivity implements View.OnClickListe
 
 		@Override
 		public int getCount() {
-			return GlobalData.g_jsonobject_aydk_mx == null ? 0
-					: GlobalData.g_jsonobject_aydk_mx.length();
+			return GlobalData.g_jsonarray_aydk_mx == null ? 0
+					: GlobalData.g_jsonarray_aydk_mx.length();
 		}
 
 		@Override
@@ -210,7 +210,7 @@ public class AydkMxActivity extends NoTitleActivity implements View.OnClickListe
 						false);
 			}
 
-			if (GlobalData.g_jsonobject_aydk_mx != null) {
+			if (GlobalData.g_jsonarray_aydk_mx != null) {
 				if (position % 2 == 1)
 					convertView.setBackgroundColor(getResources().getColor(
 							R.color.white));
@@ -219,7 +219,7 @@ public class AydkMxActivity extends NoTitleActivity implements View.OnClickListe
 							R.color.aydk_mx_item_bg));
 
 				try {
-					JSONObject _json = GlobalData.g_jsonobject_aydk_mx
+					JSONObject _json = GlobalData.g_jsonarray_aydk_mx
 							.getJSONObject(position);
 
 					// date
@@ -239,7 +239,7 @@ public class AydkMxActivity extends NoTitleActivity implements View.OnClickListe
 					// end tips
 					tv = (TextView) convertView
 							.findViewById(R.id.lv_aydk_item_endtips);
-					if (position + 1 == GlobalData.g_jsonobject_aydk_mx.length()) {
+					if (position + 1 == GlobalData.g_jsonarray_aydk_mx.length()) {
 						SimpleDateFormat sdf = new SimpleDateFormat("yyyy");
 						tv.setText(String
 								.format(getResources().getString(
@@ -269,9 +269,9 @@ public class AydkMxActivity extends NoTitleActivity implements View.OnClickListe
 				JSONObject json;
 				json = new JSONObject(data.getStringExtra("response"));
 				if (json.getInt("flag") == 0) {
-					GlobalData.g_jsonobject_aydk_mx = json.getJSONArray("response");
+					GlobalData.g_jsonarray_aydk_mx = json.getJSONArray("response");
 				} else {
-					GlobalData.g_jsonobject_aydk_mx = null;
+					GlobalData.g_jsonarray_aydk_mx = null;
 				}
 				if (myAdapter == null) {
 					doJsonData();

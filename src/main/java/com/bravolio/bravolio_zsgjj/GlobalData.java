@@ -93,9 +93,9 @@ public class GlobalData {
 	public static JSONObject g_jsonobject_contractQueryDetails = null;
 
 	public static JSONObject g_jsonobject_aydk = null;
-	public static JSONArray g_jsonobject_aydk_mx = null;
+	public static JSONArray g_jsonarray_aydk_mx = null;
 	public static JSONObject g_jsonobject_sdaydk = null;
-	public static JSONArray g_jsonobject_sdaydk_mx = null;
+	public static JSONArray g_jsonarray_sdaydk_mx = null;
 
 	public static JSONObject g_jsonObject_index = null;
 	public static JSONObject g_jsonObject_service = null;
@@ -244,10 +244,10 @@ public class GlobalData {
 		g_jsonarray_userDetails_bt = null;
 
 		g_jsonobject_aydk = null;
-		g_jsonobject_aydk_mx = null;
+		g_jsonarray_aydk_mx = null;
 
 		g_jsonobject_sdaydk = null;
-		g_jsonobject_sdaydk_mx = null;
+		g_jsonarray_sdaydk_mx = null;
 
 		g_jsonobject_userLoanapply = null;
 		g_jsonarray_centeraddr = null;

@@ -119,7 +119,7 @@ public class SdAydkMxActivity extends NoTitleActivity implements View.OnClickLis
 		// The cached list is reused when present. Otherwise the default window is requested:
 		// endDate today, startDate six months earlier, both yyyy-MM-dd. These are written into the
 		// shared g_jsonobject_base, so they stay there for later requests built from it.
-		if(GlobalData.g_jsonobject_sdaydk_mx==null)
+		if(GlobalData.g_jsonarray_sdaydk_mx==null)
 		{
 			hud.show();
 			Calendar calendar=Calendar.getInstance(Locale.CHINA);
@@ -168,7 +168,7 @@ public class SdAydkMxActivity extends NoTitleActivity implements View.OnClickLis
 	private void doPackage(JSONObject json)//加工数据
 	{
 		try {
-			GlobalData.g_jsonobject_sdaydk_mx= json.getJSONArray("response");
+			GlobalData.g_jsonarray_sdaydk_mx= json.getJSONArray("response");
 			doJsonData();
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -182,7 +182,7 @@ public class SdAydkMxActivity extends NoTitleActivity implements View.OnClickLis
 	 */
 	private void doJsonData()
 	{
-		if(GlobalData.g_jsonobject_sdaydk_mx!=null){
+		if(GlobalData.g_jsonarray_sdaydk_mx!=null){
 	    	 myAdapter = new MySimpleAdapter(this);
 	    	 mlv.setAdapter(myAdapter); 
 	     } 
@@ -200,9 +200,9 @@ public class SdAydkMxActivity extends NoTitleActivity implements View.OnClickLis
 				// The query result arrives as a JSON string in the "response" extra.
 				json = new JSONObject(data.getStringExtra("response"));				
 				 if(json.getInt("flag")==0){
-					GlobalData.g_jsonobject_sdaydk_mx= json.getJSONArray("response");				
+					GlobalData.g_jsonarray_sdaydk_mx= json.getJSONArray("response");				
 				 }else{
-					GlobalData.g_jsonobject_sdaydk_mx= null;
+					GlobalData.g_jsonarray_sdaydk_mx= null;
 				 }				
 				 if (myAdapter == null) {
 					 doJsonData();
@@ -228,7 +228,7 @@ public class SdAydkMxActivity extends NoTitleActivity implements View.OnClickLis
 		    @Override  
 		    public int getCount() {      
 		        // A null list gives zero rows, so getView never reads a missing array.
-		        return GlobalData.g_jsonobject_sdaydk_mx==null?0:GlobalData.g_jsonobject_sdaydk_mx.length();  
+		        return GlobalData.g_jsonarray_sdaydk_mx==null?0:GlobalData.g_jsonarray_sdaydk_mx.length();  
 		    }  
 		      
 		    @Override  
@@ -250,7 +250,7 @@ public class SdAydkMxActivity extends NoTitleActivity implements View.OnClickLis
 					 //通过LayoutInfalter实例化布局 
 					convertView = mInflater.inflate(R.layout.lv_aydy_item, parent, false);
 				}
-				if(GlobalData.g_jsonobject_sdaydk_mx!=null)
+				if(GlobalData.g_jsonarray_sdaydk_mx!=null)
 				{
 					// Position 0 uses aydk_mx_item_bg; odd positions use white.
 					if(position%2==1)  
@@ -260,7 +260,7 @@ public class SdAydkMxActivity extends NoTitleActivity implements View.OnClickLis
 		            	convertView.setBackgroundColor(getResources().getColor(R.color.aydk_mx_item_bg));  //奇数行颜色  
 		            }				
 					try {
-						JSONObject json = GlobalData.g_jsonobject_sdaydk_mx.getJSONObject(position);
+						JSONObject json = GlobalData.g_jsonarray_sdaydk_mx.getJSONObject(position);
 						String rq = json.getString("jyrq");
 						TextView tv = (TextView)convertView.findViewById(R.id.lv_aydk_item_date);
 						tv.setText(rq);
@@ -273,7 +273,7 @@ public class SdAydkMxActivity extends NoTitleActivity implements View.OnClickLis
 						tv = (TextView)convertView.findViewById(R.id.lv_aydk_item_endtips);
 						// Only the last row shows the end tip, filled with the current year. Other
 						// rows hide it.
-						if(position+1 == GlobalData.g_jsonobject_sdaydk_mx.length())
+						if(position+1 == GlobalData.g_jsonarray_sdaydk_mx.length())
 						{
 							SimpleDateFormat sdf = new SimpleDateFormat("yyyy");
 							tv.setText(String.format(getResources().getString(R.string.lv_item_endtips),  sdf.format(new Date())));
