@@ -51,7 +51,7 @@ public class GlobalData {
 	public static int g_login_status = 0;// 登录状态
 
 	// 是否游客模式 1 游客模式，否则为注册用户模式
-	public static int g_myself_isGuess = 0;
+	public static int g_myself_isGuest = 0;
 
 	// 用户账号（登录用）
 	public static String g_myself_account = "";
@@ -222,7 +222,7 @@ public class GlobalData {
 	 */
 	public static void init() {
 		// 是否游客模式 1 游客模式，否则为注册用户模式
-		g_myself_isGuess = 0;
+		g_myself_isGuest = 0;
 
 		// gjj 账号（不登录）
 		g_mySelf_gjjAccount = "";

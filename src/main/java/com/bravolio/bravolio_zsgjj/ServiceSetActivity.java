@@ -38,8 +38,8 @@ public class ServiceSetActivity extends Activity implements View.OnClickListener
 			finish();
 			break;
 		case R.id.tr_serviceset_modifypassword:
-			// A g_myself_isGuess of 1 blocks the login password change.
-			if(GlobalData.g_myself_isGuess==1)
+			// A g_myself_isGuest of 1 blocks the login password change.
+			if(GlobalData.g_myself_isGuest==1)
 				Toast.makeText(this, "模拟用户不允许修改登录密码", Toast.LENGTH_SHORT).show();
 			else{
 				intent = new Intent(this, ModifyPasswordActivity.class);
