@@ -51,7 +51,7 @@ public class GlobalData {
 	public static int g_login_status = 0;// 登录状态
 
 	// 是否游客模式 1 游客模式，否则为注册用户模式
-	public static int g_myself_isGuess = 0;
+	public static int g_myself_isGuest = 0;
 
 	// 用户账号（登录用）
 	public static String g_myself_account = "";
@@ -93,9 +93,9 @@ public class GlobalData {
 	public static JSONObject g_jsonobject_contractQueryDetails = null;
 
 	public static JSONObject g_jsonobject_aydk = null;
-	public static JSONArray g_jsonobject_aydk_mx = null;
+	public static JSONArray g_jsonarray_aydk_mx = null;
 	public static JSONObject g_jsonobject_sdaydk = null;
-	public static JSONArray g_jsonobject_sdaydk_mx = null;
+	public static JSONArray g_jsonarray_sdaydk_mx = null;
 
 	public static JSONObject g_jsonObject_index = null;
 	public static JSONObject g_jsonObject_service = null;
@@ -124,7 +124,7 @@ public class GlobalData {
 	public static final int G_MYSELF_JIAOCUNQUERY = 1011;
 	public static final int G_MYSELF_GERENTIQUQUERY = 1011;
 	public static final int G_MYSELF_CONTRACTQUERY = 1012;
-	public static final int G_MYSELF_FUTERHUANKUANMINGXI = 1013;
+	public static final int G_MYSELF_FUTUREHUANKUANMINGXI = 1013;
 	public static final int G_MYSELF_LOGOUT = 1014;
 
 	// 我的 End
@@ -133,7 +133,7 @@ public class GlobalData {
 	public static final int G_COMPREHENSIVE_TIQUCHAXUN = 1015; // 提取查询返回
 	public static final int G_COMPREHENSIVE_EXTRACT_RECORD_DELETE = 1016; // 提取查询删除
 	public static final int G_COMPREHENSIVE_DEPOSIT_QUERY = 1017; // 存款查询
-	public static final int G_COMPREHENSIVE_DEPOSIT_DOWNLO = 1018; // 存款下载
+	public static final int G_COMPREHENSIVE_DEPOSIT_DOWNLOAD = 1018; // 存款下载
 	public static final int G_COMPREHENSIVE_MSG_SUBSCRIPT_QUERY = 1019; // 短信订阅查询
 	public static final int G_COMPREHENSIVE_MSG_SUBSCRIPT_UPDATE = 1020; // 短信订阅更新
 	public static final int G_COMPREHENSIVE_UPDATE_PASSWORD = 1021; // 修改密码
@@ -222,7 +222,7 @@ public class GlobalData {
 	 */
 	public static void init() {
 		// 是否游客模式 1 游客模式，否则为注册用户模式
-		g_myself_isGuess = 0;
+		g_myself_isGuest = 0;
 
 		// gjj 账号（不登录）
 		g_mySelf_gjjAccount = "";
@@ -244,10 +244,10 @@ public class GlobalData {
 		g_jsonarray_userDetails_bt = null;
 
 		g_jsonobject_aydk = null;
-		g_jsonobject_aydk_mx = null;
+		g_jsonarray_aydk_mx = null;
 
 		g_jsonobject_sdaydk = null;
-		g_jsonobject_sdaydk_mx = null;
+		g_jsonarray_sdaydk_mx = null;
 
 		g_jsonobject_userLoanapply = null;
 		g_jsonarray_centeraddr = null;

@@ -76,12 +76,12 @@ public class IndexActivity extends Activity {
 				progressbar.setVisibility(View.INVISIBLE);
 				progressbar.setVisibility(View.INVISIBLE);
 			}
-			if(msg.what==8002){
+			if(msg.what==GlobalData.G_GETACCOUNTINFO){
 				doResult((JSONObject)msg.obj);
 			}else 
-				if (msg.what==1000){
+				if (msg.what==GlobalData.G_MYSELF_QUERYUSERINFO){
 			    dispatchJson((JSONObject)msg.obj);
-			}else if(msg.what==1014){
+			}else if(msg.what==GlobalData.G_MYSELF_LOGOUT){
 				GlobalData.init();
 			}
 		}
@@ -120,10 +120,10 @@ public class IndexActivity extends Activity {
 		editor.putInt("autoflag", 0);
 		editor.commit();
 		SharedPreferences sp2=this.getSharedPreferences("sessionid", MODE_PRIVATE);
-		SharedPreferences.Editor editor11=sp2.edit();
+		SharedPreferences.Editor editor2=sp2.edit();
 		String ses = sp2.getString("sessionid", "");
-		editor11.putString("sessionid", "");
-		editor11.commit();
+		editor2.putString("sessionid", "");
+		editor2.commit();
 		JSONObject body = new JSONObject();
 		JSONObject parms = new JSONObject();
 		try {
@@ -133,7 +133,7 @@ public class IndexActivity extends Activity {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		DalFactory.doCommon(parms,1014,mhandler);
+		DalFactory.doCommon(parms,GlobalData.G_MYSELF_LOGOUT,mhandler);
 		this.finish();
 	}
 
@@ -193,7 +193,7 @@ public class IndexActivity extends Activity {
 				}
 				json.put("body", body);
 				json.put("method", "gr_gjjzl");
-				DalFactory.doCommon(json, 1000, mhandler);
+				DalFactory.doCommon(json, GlobalData.G_MYSELF_QUERYUSERINFO, mhandler);
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}	  
@@ -256,7 +256,7 @@ public class IndexActivity extends Activity {
 				GlobalData.g_jsonobject_AppInfo.put("sfz", GlobalData.g_myself_account);
 				
 				progressbar.setVisibility(View.VISIBLE);
-				DalFactory.doCommon(GlobalData.g_jsonobject_AppInfo, 8002, mhandler);
+				DalFactory.doCommon(GlobalData.g_jsonobject_AppInfo, GlobalData.G_GETACCOUNTINFO, mhandler);
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
@@ -460,11 +460,11 @@ public class IndexActivity extends Activity {
 	class GjjItemClickListener implements AdapterView.OnItemClickListener {
 
 		@Override
-		public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-				long arg3) {
+		public void onItemClick(AdapterView<?> parent, View view, int position,
+				long id) {
 			// Positions follow the order of the wzMyGjj resource array. Any position from 5 up
 			// does nothing.
-			switch (arg2) {
+			switch (position) {
 			  case 0:
 				  MobclickAgent.onEvent(IndexActivity.this,"btn_myGjj_grzhxx");
 				  Intent intent1 = new Intent(IndexActivity.this,
@@ -502,16 +502,16 @@ public class IndexActivity extends Activity {
 	class LoanItemClickListener implements AdapterView.OnItemClickListener {
 
 		@Override
-		public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-				long arg3) {
+		public void onItemClick(AdapterView<?> parent, View view, int position,
+				long id) {
 			Intent intent;
 			// Items 0 to 3 require a non-empty "hth" in the cached user info. When it is empty, a
 			// toast is shown and the inner break leaves the switch. If the key or the user info is
 			// absent (not yet arrived, failed or reset), nothing opens. Item 4 opens without this check.
-			if (arg2 < 4 && GlobalData.g_jsonobject_userInfo == null) {
+			if (position < 4 && GlobalData.g_jsonobject_userInfo == null) {
 				return;
 			}
-			switch (arg2) {
+			switch (position) {
 			  case 0:
 				try {
 					if(GlobalData.g_jsonobject_userInfo.getString("hth").equals("")){
