@@ -49,10 +49,10 @@ public class PersonAccountActivity extends NoTitleActivity implements
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
-			if (msg.what == 1000) {
+			if (msg.what == GlobalData.G_MYSELF_QUERYUSERINFO) {
 				hud.dismiss();
 				dispatchJson((JSONObject) msg.obj);
-			} else if (msg.what == 1014) { // Session超时
+			} else if (msg.what == GlobalData.G_MYSELF_LOGOUT) { // Session超时
 				hud.hide();
 				// clear userInfo
 				GlobalData.init();
@@ -212,7 +212,7 @@ public class PersonAccountActivity extends NoTitleActivity implements
 				json.put("method", "gr_gjjzl");
 				// Request code 1000 comes back as msg.what in mhandler.
 				DalFactory.doCommon(json,
-						1000,
+						GlobalData.G_MYSELF_QUERYUSERINFO,
 						mhandler);
 			} catch (JSONException e) {
 				e.printStackTrace();

@@ -39,7 +39,7 @@ public class PersonAccountBtActivity extends NoTitleActivity implements
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
-			if (msg.what == 1004) {
+			if (msg.what == GlobalData.G_MYSELF_BUTIEUSERINFO) {
 				hud.dismiss();
 				dispatchJson((JSONObject) msg.obj);
 			}
@@ -132,7 +132,7 @@ public class PersonAccountBtActivity extends NoTitleActivity implements
 		// stands.
 		if (GlobalData.g_jsonobject_userInfo_bt == null) {
 			hud.show();
-			DalFactory.doCommon(GlobalData.g_jsonobject_base, 1004, mhandler);
+			DalFactory.doCommon(GlobalData.g_jsonobject_base, GlobalData.G_MYSELF_BUTIEUSERINFO, mhandler);
 		} else {
 			doJsonData();
 		}
