@@ -134,7 +134,7 @@ public class PersonContractQueryActivity extends Activity {
             super.handleMessage(msg);
             // 1012 must match the what-code passed to DalFactory.doCommon in queryContractDetail;
             // other messages are ignored.
-            if (msg.what == 1012) { //合同信息查询
+            if (msg.what == GlobalData.G_MYSELF_CONTRACTQUERY) { //合同信息查询
                 hud.dismiss();
                 JSONObject jsonobj = (JSONObject) msg.obj;
                 dispatchJson(jsonobj);
@@ -168,7 +168,7 @@ public class PersonContractQueryActivity extends Activity {
                 json.put("body", body);
                 json.put("method", "gr_htxx");
                 // The reply comes back on mhandler with what = 1012.
-                DalFactory.doCommon(json, 1012, mhandler);
+                DalFactory.doCommon(json, GlobalData.G_MYSELF_CONTRACTQUERY, mhandler);
             } catch (JSONException e) {
                 e.printStackTrace();
             }

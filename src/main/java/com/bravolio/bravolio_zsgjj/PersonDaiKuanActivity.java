@@ -95,7 +95,7 @@ public class PersonDaiKuanActivity extends NoTitleActivity implements
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             // 1002 must match the what-code used in invoke_UserLoan.
-            if (msg.what == 1002) {
+            if (msg.what == GlobalData.G_MYSELF_QUERYLOANUSERINFO) {
                 hud.dismiss();
                 JSONObject jsonobj = (JSONObject) msg.obj;
                 dispatchJson(jsonobj);
@@ -155,7 +155,7 @@ public class PersonDaiKuanActivity extends NoTitleActivity implements
         if (GlobalData.g_jsonobject_userLoan == null) {
             hud.show();
             // The shared GlobalData.g_jsonobject_base is sent unchanged as the request.
-            DalFactory.doCommon(GlobalData.g_jsonobject_base, 1002, mhandler);
+            DalFactory.doCommon(GlobalData.g_jsonobject_base, GlobalData.G_MYSELF_QUERYLOANUSERINFO, mhandler);
         } else {
             doJsonData(0);
         }

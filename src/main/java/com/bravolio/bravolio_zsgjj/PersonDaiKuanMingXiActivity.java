@@ -128,7 +128,7 @@ public class PersonDaiKuanMingXiActivity extends NoTitleActivity {
 			switch (msg.what)
 			{
 				// 1003 must match the id passed to DalFactory.doCommon in invoke_UserLoanDetails.
-				case 1003://个人贷款明细
+				case GlobalData.G_MYSELF_QUERYLOANUSERDETAILS://个人贷款明细
 				{
 					hud.dismiss();
 					dispatchJson((JSONObject) msg.obj);
@@ -263,7 +263,7 @@ public class PersonDaiKuanMingXiActivity extends NoTitleActivity {
 		{
 			hud.show();
 			initParams();
-			DalFactory.doCommon(GlobalData.g_jsonobject_base,1003,mhandler);
+			DalFactory.doCommon(GlobalData.g_jsonobject_base,GlobalData.G_MYSELF_QUERYLOANUSERDETAILS,mhandler);
 		}
 		else
 		{
@@ -360,7 +360,7 @@ public class PersonDaiKuanMingXiActivity extends NoTitleActivity {
 			@Override
 			public void onClick(View v) {
 				Intent intent = new Intent(PersonDaiKuanMingXiActivity.this,QueryConditionActivity.class);
-				intent.putExtra("jyh", 1003);
+				intent.putExtra("jyh", GlobalData.G_MYSELF_QUERYLOANUSERDETAILS);
 				// Resets the shared request to the default range before the query screen opens.
 				// "jyh" carries the transaction id 1003.
 				initParams();

@@ -110,7 +110,7 @@ public class PersonFutureDaiKuanMingXiActivity extends Activity{
 			super.handleMessage(msg);
 			switch (msg.what) {
 			// 1013 must match the id passed to DalFactory.doCommon in Query_FutureHuanKuanMingXi.
-			case 1013: {	
+			case GlobalData.G_MYSELF_FUTERHUANKUANMINGXI: {	
 				hud.dismiss();
 				dispatchJson((JSONObject)msg.obj);
 			}
@@ -229,7 +229,7 @@ public class PersonFutureDaiKuanMingXiActivity extends Activity{
 		if (GlobalData.g_jsonarray_userFutureHuanKuanMingXi==null){
 			hud.show();
 			JSONObject json = initParams();
-			DalFactory.doCommon(json, 1013, mhandler);
+			DalFactory.doCommon(json, GlobalData.G_MYSELF_FUTERHUANKUANMINGXI, mhandler);
 		}else{
 			doJsonData();
 		}
