@@ -50,7 +50,7 @@ public class PersonJiaoCunMingXi extends NoTitleActivity {
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			hud.dismiss();
-			if (msg.what == 1011) {
+			if (msg.what == GlobalData.G_MYSELF_JIAOCUNQUERY) {
 				JSONObject _json = (JSONObject) msg.obj;
 				dispatchJson(_json);
 			}
@@ -164,7 +164,7 @@ public class PersonJiaoCunMingXi extends NoTitleActivity {
 		if (GlobalData.g_jsonarray_jiaocunArr == null) {
 			hud.show();
 			initParams();
-			DalFactory.doCommon(GlobalData.g_jsonobject_base, 1011, mhandler);
+			DalFactory.doCommon(GlobalData.g_jsonobject_base, GlobalData.G_MYSELF_JIAOCUNQUERY, mhandler);
 		} else {
 			doJsonData();
 		}

@@ -51,7 +51,7 @@ public class PersonMingXiActivity extends NoTitleActivity {
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
-			if (msg.what == 1001) {
+			if (msg.what == GlobalData.G_MYSELF_QUERYUSERDETAILS) {
 				hud.dismiss();
 				JSONObject _json = (JSONObject) msg.obj;
 				dispatchJson(_json);
@@ -149,7 +149,7 @@ public class PersonMingXiActivity extends NoTitleActivity {
 			public void onClick(View v) {
 				Intent intent = new Intent(PersonMingXiActivity.this,
 						QueryConditionActivity.class);
-				intent.putExtra("jyh", 1001);
+				intent.putExtra("jyh", GlobalData.G_MYSELF_QUERYUSERDETAILS);
 				initParams();
 				startActivityForResult(intent, REQUSET);
 			}
@@ -164,7 +164,7 @@ public class PersonMingXiActivity extends NoTitleActivity {
 		if (GlobalData.g_jsonarray_userDetails == null) {
 			hud.show();
 			initParams();
-			DalFactory.doCommon(GlobalData.g_jsonobject_base, 1001, mhandler);
+			DalFactory.doCommon(GlobalData.g_jsonobject_base, GlobalData.G_MYSELF_QUERYUSERDETAILS, mhandler);
 		} else {
 			doJsonData();
 		}

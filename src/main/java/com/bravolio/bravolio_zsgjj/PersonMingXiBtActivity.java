@@ -45,7 +45,7 @@ public class PersonMingXiBtActivity extends NoTitleActivity {
 			super.handleMessage(msg);
 			// Only replies with what 1005 are handled. This is the same code passed to
 			// DalFactory.doCommon in invoke_UserDetails_bt.
-			if (msg.what == 1005) {
+			if (msg.what == GlobalData.G_MYSELF_BUTIEUSERDETAILS) {
 				hud.dismiss();
 				dispatchJson((JSONObject) msg.obj);
 			}
@@ -139,7 +139,7 @@ public class PersonMingXiBtActivity extends NoTitleActivity {
 				Intent intent=new Intent(PersonMingXiBtActivity.this, QueryConditionActivity.class);
 				// Sends 1005 under the key "jyh", the same code this screen uses for its own
 				// request.
-				intent.putExtra("jyh", 1005);
+				intent.putExtra("jyh", GlobalData.G_MYSELF_BUTIEUSERDETAILS);
 				startActivityForResult(intent,REQUSET);
 			}
 		});
@@ -168,7 +168,7 @@ public class PersonMingXiBtActivity extends NoTitleActivity {
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
-			DalFactory.doCommon(GlobalData.g_jsonobject_base, 1005, mhandler);
+			DalFactory.doCommon(GlobalData.g_jsonobject_base, GlobalData.G_MYSELF_BUTIEUSERDETAILS, mhandler);
 		} else {
 			doJsonData();
 		}

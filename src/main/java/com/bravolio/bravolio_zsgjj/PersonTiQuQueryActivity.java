@@ -46,7 +46,7 @@ public class PersonTiQuQueryActivity extends Activity {
 			super.handleMessage(msg);
 			// The loading dialog is dismissed for every message, and only what 1011 is parsed.
 			hud.dismiss();
-			if (msg.what == 1011) {
+			if (msg.what == GlobalData.G_MYSELF_GERENTIQUQUERY) {
 				dispatchJson((JSONObject) msg.obj);
 			}
 
@@ -128,7 +128,7 @@ public class PersonTiQuQueryActivity extends Activity {
 				Intent intent=new Intent(PersonTiQuQueryActivity.this, QueryConditionActivity.class);
 				// initParams resets g_jsonobject_base to the default request before the query
 				// screen opens.
-				intent.putExtra("jyh", 1011);
+				intent.putExtra("jyh", GlobalData.G_MYSELF_GERENTIQUQUERY);
 				initParams();
 				startActivityForResult(intent,REQUSET);
 			}
@@ -142,7 +142,7 @@ public class PersonTiQuQueryActivity extends Activity {
 		if (GlobalData.g_jsonarray_tiquarr == null) {
 			hud.show();
 			initParams();
-			DalFactory.doCommon(GlobalData.g_jsonobject_base, 1011, mhandler);
+			DalFactory.doCommon(GlobalData.g_jsonobject_base, GlobalData.G_MYSELF_GERENTIQUQUERY, mhandler);
 		} else {
 			doJsonData();
 		}
