@@ -32,7 +32,7 @@ public class SdAydkActivity extends NoTitleActivity implements View.OnClickListe
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {				
-			case 1008://按月贷款首页
+			case GlobalData.G_MYSELF_ANYUEDIKOUSYINFO://按月贷款首页
 				hud.dismiss();
 				dispatchJson((JSONObject)msg.obj);
 				break;
@@ -84,7 +84,7 @@ public class SdAydkActivity extends NoTitleActivity implements View.OnClickListe
 		if(GlobalData.g_jsonobject_sdaydk==null)
 		{
 			hud.show();
-			DalFactory.doCommon(GlobalData.g_jsonobject_base, 1008, mhandler);
+			DalFactory.doCommon(GlobalData.g_jsonobject_base, GlobalData.G_MYSELF_ANYUEDIKOUSYINFO, mhandler);
 		}
 		else
 			doJsonData();

@@ -49,7 +49,7 @@ public class SdAydkMxActivity extends NoTitleActivity implements View.OnClickLis
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {				
-			case 1009://贷款交易明细
+			case GlobalData.G_MYSELF_ANYUEDIKOUSYDETAILS://贷款交易明细
 				hud.dismiss();
 				dispatchJson((JSONObject)msg.obj);
 				break;
@@ -106,7 +106,7 @@ public class SdAydkMxActivity extends NoTitleActivity implements View.OnClickLis
 			break;
 		case R.id.btn_sdaydkmx_morequery://更多查询
 			intent = new Intent(this, QueryConditionActivity.class);
-			intent.putExtra("jyh", 1009);		
+			intent.putExtra("jyh", GlobalData.G_MYSELF_ANYUEDIKOUSYDETAILS);		
 			startActivityForResult(intent, REQUSET); 
 			break;
 		default:
@@ -133,7 +133,7 @@ public class SdAydkMxActivity extends NoTitleActivity implements View.OnClickLis
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}            
-			DalFactory.doCommon(GlobalData.g_jsonobject_base, 1009, mhandler);
+			DalFactory.doCommon(GlobalData.g_jsonobject_base, GlobalData.G_MYSELF_ANYUEDIKOUSYDETAILS, mhandler);
 		}
 		else
 			doJsonData();
