@@ -98,12 +98,12 @@ public class RegisterAccountActivity extends NoTitleActivity {
         super.onSuccessCallback(requestId, resBody, msg);
         // These ids must match those passed to sendRequest: 1050 sends the code, 1051 checks the
         // user name, 1048 registers.
-        if (1050 == requestId) {
+        if (GlobalData.G_REGISTER_ACCOUNT_GET_CODE == requestId) {
             Utils.showCommonMsgDialog(mContext, msg, null);
-        } else if (1051 == requestId) {
+        } else if (GlobalData.G_REGISTER_ACCOUNT_CHECK_USER_NAME == requestId) {
             userNameValid = true;
             Utils.showCommonMsgDialog(mContext, msg, null);
-        } else if (1048 == requestId) {
+        } else if (GlobalData.G_REGISTER_ACCOUNT == requestId) {
             Utils.toast(mContext, msg);
             finish();
         }
@@ -142,7 +142,7 @@ public class RegisterAccountActivity extends NoTitleActivity {
             reqBody.sj = phone;
             reqBody.yhm = userName;
             BaseReq req = new BaseReq(reqBody, "yhmchk");
-            sendRequest(req, 1051, true);
+            sendRequest(req, GlobalData.G_REGISTER_ACCOUNT_CHECK_USER_NAME, true);
         }
     }
 
@@ -185,7 +185,7 @@ public class RegisterAccountActivity extends NoTitleActivity {
             reqBody.pwd = pwd;
             reqBody.pwd2 = pwd2;
             BaseReq req = new BaseReq(reqBody, "yzmfs");
-            sendRequest(req, 1050, true);
+            sendRequest(req, GlobalData.G_REGISTER_ACCOUNT_GET_CODE, true);
         }
     }
 
@@ -231,7 +231,7 @@ public class RegisterAccountActivity extends NoTitleActivity {
             reqBody.pwd2 = pwd2;
             reqBody.yhm = userName;
             BaseReq req = new BaseReq(reqBody, "zhjh");
-            sendRequest(req, 1048, true);
+            sendRequest(req, GlobalData.G_REGISTER_ACCOUNT, true);
         }
     }
 

@@ -106,7 +106,7 @@ public class RetrievePasswordActivity extends NoTitleActivity {
             BaseReq req = new BaseReq(reqBody, "yzmfs");
             // 1053 must match the code branch in onSuccessCallback, and 1052 below must match the
             // reset branch.
-            sendRequest(req, 1053, true);
+            sendRequest(req, GlobalData.G_RESET_PASSWORD_GET_CODE, true);
         }
     }
 
@@ -147,16 +147,16 @@ public class RetrievePasswordActivity extends NoTitleActivity {
             reqBody.pwd2 = pwd2;
             reqBody.jylb = "02";
             BaseReq req = new BaseReq(reqBody, "zhmm");
-            sendRequest(req, 1052, true);
+            sendRequest(req, GlobalData.G_RESET_PASSWORD, true);
         }
     }
 
     @Override
     protected void onSuccessCallback(int requestId, String resBody, String msg) {
         super.onSuccessCallback(requestId, resBody, msg);
-        if (1053 == requestId) {
+        if (GlobalData.G_RESET_PASSWORD_GET_CODE == requestId) {
             Utils.showCommonMsgDialog(mContext, msg, null);
-        } else if (1052 == requestId) {
+        } else if (GlobalData.G_RESET_PASSWORD == requestId) {
             // The page closes only when the user clicks the dialog, so the message is read first.
             Utils.showCommonMsgDialog(mContext, msg, new DialogInterface.OnClickListener() {
                 @Override
