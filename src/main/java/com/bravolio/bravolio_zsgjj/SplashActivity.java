@@ -54,7 +54,7 @@ public class SplashActivity extends Activity {
         // in LaunchMain; other codes are ignored.
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            if (msg.what == 7999) {
+            if (msg.what == GlobalData.G_GETAPP_ADURL) {
                 JSONObject jb = (JSONObject) msg.obj;
                 doJson(jb);
             }
@@ -263,7 +263,7 @@ public class SplashActivity extends Activity {
                 e.printStackTrace();
             }
             // 3. 请求服务端数据，结果通过 mhandler 返回
-            DalFactory.doCommon(ljb_req, 7999, mhandler);
+            DalFactory.doCommon(ljb_req, GlobalData.G_GETAPP_ADURL, mhandler);
         }
     }
 
