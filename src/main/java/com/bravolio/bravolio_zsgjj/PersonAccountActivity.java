@@ -383,11 +383,11 @@ public class PersonAccountActivity extends NoTitleActivity implements
 			case 3:
 				try {
 					// getString throws when "hth" is absent. The exception is only logged and
-					// nothing opens. The 0 duration equals Toast.LENGTH_SHORT.
+					// nothing opens.
 					String s = GlobalData.g_jsonobject_userInfo.getString("hth");
 					if (s.equals("")) {
 						Toast.makeText(PersonAccountActivity.this, "您目前没有贷款信息",
-								0).show();
+								Toast.LENGTH_SHORT).show();
 						return;
 					} else {
 						MobclickAgent.onEvent(PersonAccountActivity.this, "btn_account_dkxx");
@@ -409,7 +409,7 @@ public class PersonAccountActivity extends NoTitleActivity implements
 					String s = GlobalData.g_jsonobject_userInfo.getString("hth");
 					if (s.equals("")) {
 						Toast.makeText(PersonAccountActivity.this, "您目前没有贷款信息",
-								0).show();
+								Toast.LENGTH_SHORT).show();
 						return;
 					} else {
 						intent = new Intent(PersonAccountActivity.this,
@@ -427,7 +427,7 @@ public class PersonAccountActivity extends NoTitleActivity implements
 					String s = GlobalData.g_jsonobject_userInfo.getString("hth");
 					if (s.equals("")) {
 						Toast.makeText(PersonAccountActivity.this, "您目前没有贷款信息",
-								0).show();
+								Toast.LENGTH_SHORT).show();
 						return;
 					} else {
 						intent = new Intent(PersonAccountActivity.this,
@@ -448,7 +448,7 @@ public class PersonAccountActivity extends NoTitleActivity implements
 					String s = GlobalData.g_jsonobject_base.getString("hfxyh");
 					if (s.equals("")) {
 						Toast.makeText(PersonAccountActivity.this,
-								"您目前没有公积金抵扣信息", 0).show();
+								"您目前没有公积金抵扣信息", Toast.LENGTH_SHORT).show();
 						return;
 					} else {
 						intent = new Intent(PersonAccountActivity.this,
@@ -467,7 +467,7 @@ public class PersonAccountActivity extends NoTitleActivity implements
 					String s = GlobalData.g_jsonobject_base.getString("hfxyh");
 					if (s.equals("")) {
 						Toast.makeText(PersonAccountActivity.this,
-								"您目前没有公积金抵扣信息", 0).show();
+								"您目前没有公积金抵扣信息", Toast.LENGTH_SHORT).show();
 						return;
 					} else {
 						intent = new Intent(PersonAccountActivity.this,
@@ -488,7 +488,7 @@ public class PersonAccountActivity extends NoTitleActivity implements
 							.getString("sdhfxyh");
 					if (s.equals("")) {
 						Toast.makeText(PersonAccountActivity.this,
-								"您目前没有商贷抵扣信息", 0).show();
+								"您目前没有商贷抵扣信息", Toast.LENGTH_SHORT).show();
 						return;
 					} else {
 						intent = new Intent(PersonAccountActivity.this,

@@ -154,7 +154,7 @@ public class PersonContractQueryActivity extends Activity {
             try {
                 JSONObject json = new JSONObject();
                 // With no stored value the session id is sent as an empty string.
-                SharedPreferences sp = getSharedPreferences("sessionid", 0);
+                SharedPreferences sp = getSharedPreferences("sessionid", MODE_PRIVATE);
                 String ses = sp.getString("sessionid", "");
                 JSONObject body = new JSONObject();
                 if (ses != null) {
