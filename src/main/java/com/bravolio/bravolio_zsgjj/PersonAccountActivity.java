@@ -351,16 +351,16 @@ public class PersonAccountActivity extends NoTitleActivity implements
 	 */
 	class ItemClickListener implements AdapterView.OnItemClickListener {
 
-		public void onItemClick(AdapterView<?> arg0,// The AdapterView where
+		public void onItemClick(AdapterView<?> parent,// The AdapterView where
 						// the click happened
-				View arg1,// The view within the AdapterView that was clicked
-				int arg2,// The position of the view in the adapter
-				long arg3// The row id of the item that was clicked
+				View view,// The view within the AdapterView that was clicked
+				int position,// The position of the view in the adapter
+				long id// The row id of the item that was clicked
 		) {
 			// 根据点击的位置，进行判断，来引导用户使用对应的功能
 
 			Intent intent = null;
-			switch (arg2) {
+			switch (position) {
 			case 0:
 				MobclickAgent.onEvent(PersonAccountActivity.this, "btn_account_zhmx");
 				intent = new Intent(PersonAccountActivity.this,

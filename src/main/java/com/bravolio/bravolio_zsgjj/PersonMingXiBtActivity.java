@@ -122,7 +122,7 @@ public class PersonMingXiBtActivity extends NoTitleActivity {
 		btnReturn.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if (hud != null) {
 					hud.hide();
 					hud.dismiss();
@@ -234,8 +234,8 @@ public class PersonMingXiBtActivity extends NoTitleActivity {
 		}
 
 		@Override
-		public Object getItem(int arg0) {
-			return arg0;
+		public Object getItem(int position) {
+			return position;
 		}
 
 		@Override

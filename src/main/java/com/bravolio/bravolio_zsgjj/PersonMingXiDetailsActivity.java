@@ -39,7 +39,7 @@ public class PersonMingXiDetailsActivity extends NoTitleActivity implements Gest
 		btnReturn.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				finish();
 			}
 		});

@@ -63,15 +63,15 @@ public class ToolsActivity extends NoTitleActivity {
     class ItemClickListener implements AdapterView.OnItemClickListener {
 
         /**
-         * arg2 is the grid position and indexes the ConvenienceService labels used as titles. Each
+         * The grid position indexes the ConvenienceService labels used as titles. Each
          * case takes its URL from a server JSON key and falls back to a local string resource when
          * the object is null or the key is missing.
          */
         @Override
-        public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-                                long arg3) {
+        public void onItemClick(AdapterView<?> parent, View view, int position,
+                                long id) {
             Intent intent;
-            switch (arg2) {
+            switch (position) {
                 // The title here comes from home_dkjsq, not from the grid label.
                 case 0:
                     MobclickAgent.onEvent(ToolsActivity.this, "btn_bmfw_ywwd");
@@ -103,7 +103,7 @@ public class ToolsActivity extends NoTitleActivity {
                     } else {
                         intent.putExtra("weburl", getResources().getString(R.string.kdlp));
                     }
-                    intent.putExtra("title", img_text[arg2]);
+                    intent.putExtra("title", img_text[position]);
                     startActivity(intent);
                     break;
                 case 2:
@@ -118,7 +118,7 @@ public class ToolsActivity extends NoTitleActivity {
                     } else {
                         intent.putExtra("weburl", getResources().getString(R.string.dkss));
                     }
-                    intent.putExtra("title", img_text[arg2]);
+                    intent.putExtra("title", img_text[position]);
                     startActivity(intent);
                     break;
                 case 3:
@@ -133,7 +133,7 @@ public class ToolsActivity extends NoTitleActivity {
                     } else {
                         intent.putExtra("weburl", getResources().getString(R.string.hkss));
                     }
-                    intent.putExtra("title", img_text[arg2]);
+                    intent.putExtra("title", img_text[position]);
                     startActivity(intent);
                     break;
                 case 4:
@@ -150,7 +150,7 @@ public class ToolsActivity extends NoTitleActivity {
                     } else {
                         intent.putExtra("weburl", getResources().getString(R.string.sfrz));
                     }
-                    intent.putExtra("title", img_text[arg2]);
+                    intent.putExtra("title", img_text[position]);
                     startActivity(intent);
                     break;
                 case 5:
@@ -175,12 +175,12 @@ public class ToolsActivity extends NoTitleActivity {
                         intent = new Intent(ToolsActivity.this, LoginActivity.class);
                         intent.putExtra("clsname", "WebActivity");
                         intent.putExtra("weburl", weburl);
-                        intent.putExtra("title", img_text[arg2]);
+                        intent.putExtra("title", img_text[position]);
                         intent.putExtra("img", R.drawable.dxdy_32);
                     } else {
                         intent = new Intent(ToolsActivity.this, WebActivity.class);
                         intent.putExtra("weburl", weburl);
-                        intent.putExtra("title", img_text[arg2]);
+                        intent.putExtra("title", img_text[position]);
                         intent.putExtra("img", R.drawable.dxdy_32);
                     }
                     startActivity(intent);
@@ -197,7 +197,7 @@ public class ToolsActivity extends NoTitleActivity {
                     } else {
                         intent.putExtra("weburl", getResources().getString(R.string.jhxt));
                     }
-                    intent.putExtra("title", img_text[arg2]);
+                    intent.putExtra("title", img_text[position]);
                     intent.putExtra("img", R.drawable.line32);
                     startActivity(intent);
                     break;
@@ -217,12 +217,12 @@ public class ToolsActivity extends NoTitleActivity {
                         intent = new Intent(ToolsActivity.this, LoginActivity.class);
                         intent.putExtra("clsname", "WebActivity");
                         intent.putExtra("weburl", weburl);
-                        intent.putExtra("title", img_text[arg2]);
+                        intent.putExtra("title", img_text[position]);
                         intent.putExtra("img", R.drawable.yuyue_32);
                     } else {
                         intent = new Intent(ToolsActivity.this, WebActivity.class);
                         intent.putExtra("weburl", weburl);
-                        intent.putExtra("title", img_text[arg2]);
+                        intent.putExtra("title", img_text[position]);
                         intent.putExtra("img", R.drawable.yuyue_32);
                     }
                     startActivity(intent);
