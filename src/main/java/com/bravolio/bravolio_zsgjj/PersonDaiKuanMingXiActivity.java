@@ -45,7 +45,7 @@ public class PersonDaiKuanMingXiActivity extends NoTitleActivity {
 	
 	private JSONObject parms;
 	
-	public static final int REQUSET=1;
+	public static final int REQUEST=1;
 	
 	
 	/**
@@ -364,7 +364,7 @@ public class PersonDaiKuanMingXiActivity extends NoTitleActivity {
 				// Resets the shared request to the default range before the query screen opens.
 				// "jyh" carries the transaction id 1003.
 				initParams();
-				startActivityForResult(intent, REQUSET);
+				startActivityForResult(intent, REQUEST);
 			}
 		});
 		// The dialog must exist before invoke_UserLoanDetails, which shows it, and before the
@@ -396,7 +396,7 @@ public class PersonDaiKuanMingXiActivity extends NoTitleActivity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		// Any other result, including backing out of the query screen, closes this screen as well.
-		if (requestCode == REQUSET && resultCode==Activity.RESULT_OK){
+		if (requestCode == REQUEST && resultCode==Activity.RESULT_OK){
 			try {
 				// A nonzero code clears the cached rows, so the refresh below empties the list.
 				JSONObject json = new JSONObject(data.getStringExtra("response"));

@@ -35,14 +35,14 @@ import org.json.JSONObject;
  */
 public class PersonFutureDaiKuanMingXiActivity extends Activity{
 	private String m_htbh = "";//合同编号
-	private int m_postion;//记录item位置
+	private int m_position;//记录item位置
 	
 	private MySimpleAdapter myAdapter = null;
 	
 	private Dialog hud;
 	
 	
-	public static final int REQUSET=1;
+	public static final int REQUEST=1;
 	
 	
 	private void onClose(String reason){

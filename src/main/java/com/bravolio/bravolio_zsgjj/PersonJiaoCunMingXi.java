@@ -38,7 +38,7 @@ public class PersonJiaoCunMingXi extends NoTitleActivity {
 	private MyAdapter myAdapter = null;
 	Button btn_return;
 	private Dialog hud;
-	public static final int REQUSET = 1;
+	public static final int REQUEST = 1;
 
 	/**
 	 * The loading dialog is dismissed for every message. Only what 1011, the code passed to
@@ -150,7 +150,7 @@ public class PersonJiaoCunMingXi extends NoTitleActivity {
 				// Rebuilds the shared request before the query screen opens, so it carries method
 				// gr_jcmx and the current session id.
 				initParams();
-				startActivityForResult(intent, REQUSET);
+				startActivityForResult(intent, REQUEST);
 			}
 		});
 		list = (ListView) findViewById(R.id.lv_personjiaocunmingxi_main);
@@ -347,7 +347,7 @@ public class PersonJiaoCunMingXi extends NoTitleActivity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		// 判断是否成功获取返回数据
-		if (requestCode == REQUSET && resultCode == RESULT_OK) {
+		if (requestCode == REQUEST && resultCode == RESULT_OK) {
 			String response = null;
 			JSONObject json;
 			try {

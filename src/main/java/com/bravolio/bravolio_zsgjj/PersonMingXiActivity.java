@@ -40,7 +40,7 @@ public class PersonMingXiActivity extends NoTitleActivity {
 	private MyAdapter myAdapter = null;
 	
 	private Dialog hud;
-	public static final int REQUSET = 1;
+	public static final int REQUEST = 1;
 
 	/**
 	 * The dialog is dismissed only for what 1001, the code passed to DalFactory.doCommon. Other
@@ -151,7 +151,7 @@ public class PersonMingXiActivity extends NoTitleActivity {
 						QueryConditionActivity.class);
 				intent.putExtra("jyh", GlobalData.G_MYSELF_QUERYUSERDETAILS);
 				initParams();
-				startActivityForResult(intent, REQUSET);
+				startActivityForResult(intent, REQUEST);
 			}
 		});
 
@@ -340,7 +340,7 @@ public class PersonMingXiActivity extends NoTitleActivity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		// 判断是否成功获取返回数据
-		if (requestCode == REQUSET && resultCode == RESULT_OK) {
+		if (requestCode == REQUEST && resultCode == RESULT_OK) {
 			String response = null;
 			JSONObject json;
 			try {

@@ -38,7 +38,7 @@ public class PersonMingXiBtActivity extends NoTitleActivity {
 	private ListView list = null;
 	private MyAdapter myAdapter = null;
 	private Dialog hud;
-	public final static int REQUSET=1;
+	public final static int REQUEST=1;
 
 	private Handler mhandler = new Handler() {
 		public void handleMessage(Message msg) {
@@ -140,7 +140,7 @@ public class PersonMingXiBtActivity extends NoTitleActivity {
 				// Sends 1005 under the key "jyh", the same code this screen uses for its own
 				// request.
 				intent.putExtra("jyh", GlobalData.G_MYSELF_BUTIEUSERDETAILS);
-				startActivityForResult(intent,REQUSET);
+				startActivityForResult(intent,REQUEST);
 			}
 		});
 
@@ -196,7 +196,7 @@ public class PersonMingXiBtActivity extends NoTitleActivity {
  		super.onActivityResult(requestCode, resultCode, data);
  		// Any result other than RESULT_OK from the query screen, including going back, closes this
  		// screen too.
- 		if(requestCode==REQUSET && resultCode==RESULT_OK){
+ 		if(requestCode==REQUEST && resultCode==RESULT_OK){
  			try {
 				JSONObject json=new JSONObject(data.getStringExtra("response"));
 				// A non-zero flag clears the array, so getCount returns 0 and the list empties.

@@ -39,7 +39,7 @@ public class PersonTiQuQueryActivity extends Activity {
 	private Dialog hud;
 	private ListView list = null;
 	private MyAdapter myAdapter = null;
-	public final static int REQUSET=1;
+	public final static int REQUEST=1;
 	
 	private Handler mhandler = new Handler() {
 		public void handleMessage(Message msg) {
@@ -130,7 +130,7 @@ public class PersonTiQuQueryActivity extends Activity {
 				// screen opens.
 				intent.putExtra("jyh", GlobalData.G_MYSELF_GERENTIQUQUERY);
 				initParams();
-				startActivityForResult(intent,REQUSET);
+				startActivityForResult(intent,REQUEST);
 			}
 		});
 
@@ -202,7 +202,7 @@ public class PersonTiQuQueryActivity extends Activity {
 	@Override
  	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
  		super.onActivityResult(requestCode, resultCode, data);
- 		if(requestCode==REQUSET && resultCode==RESULT_OK){
+ 		if(requestCode==REQUEST && resultCode==RESULT_OK){
  			try {
 				JSONObject json=new JSONObject(data.getStringExtra("response"));	
 				// The result goes through the same dispatchJson, so a non-zero code closes this

@@ -33,7 +33,7 @@ public class SdAydkMxActivity extends NoTitleActivity implements View.OnClickLis
 	 * Request code for QueryConditionActivity. onActivityResult only reads a result carrying this
 	 * code.
 	 */
-	public static final int REQUSET  = 1;
+	public static final int REQUEST  = 1;
 	
 	private ListView mlv;	
 	private Dialog hud;	
@@ -107,7 +107,7 @@ public class SdAydkMxActivity extends NoTitleActivity implements View.OnClickLis
 		case R.id.btn_sdaydkmx_morequery://更多查询
 			intent = new Intent(this, QueryConditionActivity.class);
 			intent.putExtra("jyh", GlobalData.G_MYSELF_ANYUEDIKOUSYDETAILS);		
-			startActivityForResult(intent, REQUSET); 
+			startActivityForResult(intent, REQUEST); 
 			break;
 		default:
 			break;
@@ -194,7 +194,7 @@ public class SdAydkMxActivity extends NoTitleActivity implements View.OnClickLis
 		super.onActivityResult(requestCode, resultCode, data);
 		// Flag 0 replaces the cached list; any other flag clears it, so the list shows no rows.
 		// Any other request code or result code also closes this screen.
-		if (requestCode == REQUSET && resultCode==RESULT_OK) {   // 处理返回
+		if (requestCode == REQUEST && resultCode==RESULT_OK) {   // 处理返回
 			JSONObject json;
 			try {
 				// The query result arrives as a JSON string in the "response" extra.
