@@ -93,7 +93,7 @@ public class SplashActivity extends Activity {
             mhandler.sendMessage(msg);
         }
     };
-    private long SPLASH_DISPLAY_LENGHT = 3000; // 延迟三秒
+    private long SPLASH_DISPLAY_LENGTH = 3000; // 延迟三秒
     private long mEntryMillSecond = 0;
 
     @Override
@@ -213,9 +213,9 @@ public class SplashActivity extends Activity {
     void startActivity() {
         // Example: if setup took 1200 ms, the delay is 3000 - 1200 = 1800 ms. Anything past 3000
         // ms clamps to 0. The field is reduced in place, so a later call starts from what is left.
-        SPLASH_DISPLAY_LENGHT -= System.currentTimeMillis() - mEntryMillSecond;
-        if (SPLASH_DISPLAY_LENGHT < 0) {
-            SPLASH_DISPLAY_LENGHT = 0;
+        SPLASH_DISPLAY_LENGTH -= System.currentTimeMillis() - mEntryMillSecond;
+        if (SPLASH_DISPLAY_LENGTH < 0) {
+            SPLASH_DISPLAY_LENGTH = 0;
         }
         // LoginActivity gets "IndexActivity" as clsname. finish removes the splash from the back
         // stack.
@@ -229,7 +229,7 @@ public class SplashActivity extends Activity {
                 startActivity(intent);
                 finish();
             }
-        }, SPLASH_DISPLAY_LENGHT);
+        }, SPLASH_DISPLAY_LENGTH);
     }
 
     /**
