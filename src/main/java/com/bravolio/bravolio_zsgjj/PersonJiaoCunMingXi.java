@@ -72,10 +72,8 @@ public class PersonJiaoCunMingXi extends NoTitleActivity {
 	 * and doJsonData still runs.
 	 */
 	private void doPackage(JSONObject _json) throws JSONException {
-		JSONArray jsonArray_body;
 		try {
-			jsonArray_body = _json.getJSONArray("rows");
-			GlobalData.g_jsonarray_jiaocunArr = jsonArray_body;
+			GlobalData.g_jsonarray_jiaocunArr = _json.getJSONArray("rows");
 			System.out.println(GlobalData.g_jsonarray_jiaocunArr);
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -100,8 +98,7 @@ public class PersonJiaoCunMingXi extends NoTitleActivity {
 				int iret = _json.getInt("code");
 				switch (iret) {
 				case 0:// sucess
-					JSONObject json;
-					json = _json.getJSONObject("body");
+					JSONObject json = _json.getJSONObject("body");
 
 					doPackage(json);
 
@@ -348,17 +345,14 @@ public class PersonJiaoCunMingXi extends NoTitleActivity {
 		super.onActivityResult(requestCode, resultCode, data);
 		// 判断是否成功获取返回数据
 		if (requestCode == REQUEST && resultCode == RESULT_OK) {
-			String response = null;
-			JSONObject json;
 			try {
-				response = data.getStringExtra("response");
-				json = new JSONObject(response);
+				String response = data.getStringExtra("response");
+				JSONObject json = new JSONObject(response);
 				// Code 0 replaces the cached rows. Any other code clears them, so the next visit
 				// fetches again, then closes the screen.
 				if (json.getInt("code") == 0) {
 					JSONObject body = json.getJSONObject("body");
-					JSONArray jsonarrayArray = body.getJSONArray("rows");
-					GlobalData.g_jsonarray_jiaocunArr = jsonarrayArray;
+					GlobalData.g_jsonarray_jiaocunArr = body.getJSONArray("rows");
 				} else {
 					GlobalData.g_jsonarray_jiaocunArr = null;
 					onClose("访问失败，请重新登录");

@@ -74,10 +74,8 @@ public class PersonMingXiActivity extends NoTitleActivity {
 	 * body itself. On a JSONException the cached array is left as it was.
 	 */
 	private void doPackage(JSONObject _json) {
-		JSONArray jsonArray_body;
 		try {
-			jsonArray_body = _json.getJSONObject("body").getJSONArray("rows");
-			GlobalData.g_jsonarray_userDetails = jsonArray_body;
+			GlobalData.g_jsonarray_userDetails = _json.getJSONObject("body").getJSONArray("rows");
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -176,8 +174,6 @@ public class PersonMingXiActivity extends NoTitleActivity {
 	 */
 	private void initParams() {
 		try {
-			JSONObject json;
-
 			Calendar calendar = Calendar.getInstance(Locale.CHINA);
 			SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
 			String end = format.format(calendar.getTime());
@@ -186,7 +182,7 @@ public class PersonMingXiActivity extends NoTitleActivity {
 			calendar.add(Calendar.MONTH, -12);
 			String start = format.format(calendar.getTime());
 
-			json = new JSONObject();
+			JSONObject json = new JSONObject();
 
 			JSONObject json1 = new JSONObject();
 			json1.put("end", end);
@@ -341,11 +337,9 @@ public class PersonMingXiActivity extends NoTitleActivity {
 		super.onActivityResult(requestCode, resultCode, data);
 		// 判断是否成功获取返回数据
 		if (requestCode == REQUEST && resultCode == RESULT_OK) {
-			String response = null;
-			JSONObject json;
 			try {
-				response = data.getStringExtra("response");
-				json = new JSONObject(response);
+				String response = data.getStringExtra("response");
+				JSONObject json = new JSONObject(response);
 				// A non-zero code ends in onClose, which calls finish. The notify below still
 				// runs.
 				dispatchJson(json);

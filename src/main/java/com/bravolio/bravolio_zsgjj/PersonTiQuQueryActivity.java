@@ -66,8 +66,7 @@ public class PersonTiQuQueryActivity extends Activity {
 	 */
 	private void doPackage(JSONObject _json) throws JSONException {
 		try {
-			JSONArray jsonarr =_json.getJSONArray("rows");
-			GlobalData.g_jsonarray_tiquarr = jsonarr;
+			GlobalData.g_jsonarray_tiquarr = _json.getJSONArray("rows");
 			System.out.println(GlobalData.g_jsonarray_tiquarr);
 		} catch (JSONException e) {
 			e.printStackTrace();

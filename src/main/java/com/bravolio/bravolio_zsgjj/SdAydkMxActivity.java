@@ -195,10 +195,9 @@ public class SdAydkMxActivity extends NoTitleActivity implements View.OnClickLis
 		// Flag 0 replaces the cached list; any other flag clears it, so the list shows no rows.
 		// Any other request code or result code also closes this screen.
 		if (requestCode == REQUEST && resultCode==RESULT_OK) {   // 处理返回
-			JSONObject json;
 			try {
 				// The query result arrives as a JSON string in the "response" extra.
-				json = new JSONObject(data.getStringExtra("response"));				
+				JSONObject json = new JSONObject(data.getStringExtra("response"));				
 				 if(json.getInt("flag")==0){
 					GlobalData.g_jsonobject_sdaydk_mx= json.getJSONArray("response");				
 				 }else{
