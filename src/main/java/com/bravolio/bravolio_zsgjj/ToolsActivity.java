@@ -43,8 +43,7 @@ public class ToolsActivity extends NoTitleActivity {
     protected void initView() {
         gridview = (MyGridView) findViewById(R.id.gridview_tools);
         Resources res = getResources();
-        String[] strarr=res.getStringArray(R.array.ConvenienceService);
-        img_text=strarr;
+        img_text=res.getStringArray(R.array.ConvenienceService);
 
         // Icons pair with labels by index, so both arrays need the same order and length.
         // getResourceId yields 0 for an entry that is not a resource.
