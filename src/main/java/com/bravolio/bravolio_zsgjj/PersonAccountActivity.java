@@ -242,7 +242,7 @@ public class PersonAccountActivity extends NoTitleActivity implements
 
 		// 公积金余额
 		TextView tv3 = (TextView) findViewById(R.id.tv_person_gjjye);
-		// Amounts pass through fmtMicrometer and get a "元" suffix. Ratios at 227 and 230 only get
+		// Amounts pass through fmtMicrometer and get a "元" suffix. The two ratios below only get
 		// "%" appended.
 		tv3.setText(Utils.fmtMicrometer(GlobalData.g_jsonobject_userInfo
 				.optString("zhye","")) + "元");
