@@ -49,10 +49,10 @@ public class PersonAccountActivity extends NoTitleActivity implements
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
-			if (msg.what == 1000) {
+			if (msg.what == GlobalData.G_MYSELF_QUERYUSERINFO) {
 				hud.dismiss();
 				dispatchJson((JSONObject) msg.obj);
-			} else if (msg.what == 1014) { // Session超时
+			} else if (msg.what == GlobalData.G_MYSELF_LOGOUT) { // Session超时
 				hud.hide();
 				// clear userInfo
 				GlobalData.init();
@@ -212,7 +212,7 @@ public class PersonAccountActivity extends NoTitleActivity implements
 				json.put("method", "gr_gjjzl");
 				// Request code 1000 comes back as msg.what in mhandler.
 				DalFactory.doCommon(json,
-						1000,
+						GlobalData.G_MYSELF_QUERYUSERINFO,
 						mhandler);
 			} catch (JSONException e) {
 				e.printStackTrace();
@@ -242,7 +242,7 @@ public class PersonAccountActivity extends NoTitleActivity implements
 
 		// 公积金余额
 		TextView tv3 = (TextView) findViewById(R.id.tv_person_gjjye);
-		// Amounts pass through fmtMicrometer and get a "元" suffix. Ratios at 227 and 230 only get
+		// Amounts pass through fmtMicrometer and get a "元" suffix. The two ratios below only get
 		// "%" appended.
 		tv3.setText(Utils.fmtMicrometer(GlobalData.g_jsonobject_userInfo
 				.optString("zhye","")) + "元");
@@ -351,16 +351,16 @@ public class PersonAccountActivity extends NoTitleActivity implements
 	 */
 	class ItemClickListener implements AdapterView.OnItemClickListener {
 
-		public void onItemClick(AdapterView<?> arg0,// The AdapterView where
+		public void onItemClick(AdapterView<?> parent,// The AdapterView where
 						// the click happened
-				View arg1,// The view within the AdapterView that was clicked
-				int arg2,// The position of the view in the adapter
-				long arg3// The row id of the item that was clicked
+				View view,// The view within the AdapterView that was clicked
+				int position,// The position of the view in the adapter
+				long id// The row id of the item that was clicked
 		) {
 			// 根据点击的位置，进行判断，来引导用户使用对应的功能
 
 			Intent intent = null;
-			switch (arg2) {
+			switch (position) {
 			case 0:
 				MobclickAgent.onEvent(PersonAccountActivity.this, "btn_account_zhmx");
 				intent = new Intent(PersonAccountActivity.this,
@@ -383,11 +383,11 @@ public class PersonAccountActivity extends NoTitleActivity implements
 			case 3:
 				try {
 					// getString throws when "hth" is absent. The exception is only logged and
-					// nothing opens. The 0 duration equals Toast.LENGTH_SHORT.
+					// nothing opens.
 					String s = GlobalData.g_jsonobject_userInfo.getString("hth");
 					if (s.equals("")) {
 						Toast.makeText(PersonAccountActivity.this, "您目前没有贷款信息",
-								0).show();
+								Toast.LENGTH_SHORT).show();
 						return;
 					} else {
 						MobclickAgent.onEvent(PersonAccountActivity.this, "btn_account_dkxx");
@@ -409,7 +409,7 @@ public class PersonAccountActivity extends NoTitleActivity implements
 					String s = GlobalData.g_jsonobject_userInfo.getString("hth");
 					if (s.equals("")) {
 						Toast.makeText(PersonAccountActivity.this, "您目前没有贷款信息",
-								0).show();
+								Toast.LENGTH_SHORT).show();
 						return;
 					} else {
 						intent = new Intent(PersonAccountActivity.this,
@@ -427,7 +427,7 @@ public class PersonAccountActivity extends NoTitleActivity implements
 					String s = GlobalData.g_jsonobject_userInfo.getString("hth");
 					if (s.equals("")) {
 						Toast.makeText(PersonAccountActivity.this, "您目前没有贷款信息",
-								0).show();
+								Toast.LENGTH_SHORT).show();
 						return;
 					} else {
 						intent = new Intent(PersonAccountActivity.this,
@@ -448,7 +448,7 @@ public class PersonAccountActivity extends NoTitleActivity implements
 					String s = GlobalData.g_jsonobject_base.getString("hfxyh");
 					if (s.equals("")) {
 						Toast.makeText(PersonAccountActivity.this,
-								"您目前没有公积金抵扣信息", 0).show();
+								"您目前没有公积金抵扣信息", Toast.LENGTH_SHORT).show();
 						return;
 					} else {
 						intent = new Intent(PersonAccountActivity.this,
@@ -467,7 +467,7 @@ public class PersonAccountActivity extends NoTitleActivity implements
 					String s = GlobalData.g_jsonobject_base.getString("hfxyh");
 					if (s.equals("")) {
 						Toast.makeText(PersonAccountActivity.this,
-								"您目前没有公积金抵扣信息", 0).show();
+								"您目前没有公积金抵扣信息", Toast.LENGTH_SHORT).show();
 						return;
 					} else {
 						intent = new Intent(PersonAccountActivity.this,
@@ -488,7 +488,7 @@ public class PersonAccountActivity extends NoTitleActivity implements
 							.getString("sdhfxyh");
 					if (s.equals("")) {
 						Toast.makeText(PersonAccountActivity.this,
-								"您目前没有商贷抵扣信息", 0).show();
+								"您目前没有商贷抵扣信息", Toast.LENGTH_SHORT).show();
 						return;
 					} else {
 						intent = new Intent(PersonAccountActivity.this,

@@ -134,7 +134,7 @@ public class PersonContractQueryActivity extends Activity {
             super.handleMessage(msg);
             // 1012 must match the what-code passed to DalFactory.doCommon in queryContractDetail;
             // other messages are ignored.
-            if (msg.what == 1012) { //合同信息查询
+            if (msg.what == GlobalData.G_MYSELF_CONTRACTQUERY) { //合同信息查询
                 hud.dismiss();
                 JSONObject jsonobj = (JSONObject) msg.obj;
                 dispatchJson(jsonobj);
@@ -154,7 +154,7 @@ public class PersonContractQueryActivity extends Activity {
             try {
                 JSONObject json = new JSONObject();
                 // With no stored value the session id is sent as an empty string.
-                SharedPreferences sp = getSharedPreferences("sessionid", 0);
+                SharedPreferences sp = getSharedPreferences("sessionid", MODE_PRIVATE);
                 String ses = sp.getString("sessionid", "");
                 JSONObject body = new JSONObject();
                 if (ses != null) {
@@ -168,7 +168,7 @@ public class PersonContractQueryActivity extends Activity {
                 json.put("body", body);
                 json.put("method", "gr_htxx");
                 // The reply comes back on mhandler with what = 1012.
-                DalFactory.doCommon(json, 1012, mhandler);
+                DalFactory.doCommon(json, GlobalData.G_MYSELF_CONTRACTQUERY, mhandler);
             } catch (JSONException e) {
                 e.printStackTrace();
             }

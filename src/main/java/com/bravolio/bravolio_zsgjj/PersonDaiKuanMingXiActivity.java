@@ -45,7 +45,7 @@ public class PersonDaiKuanMingXiActivity extends NoTitleActivity {
 	
 	private JSONObject parms;
 	
-	public static final int REQUSET=1;
+	public static final int REQUEST=1;
 	
 	
 	/**
@@ -128,7 +128,7 @@ public class PersonDaiKuanMingXiActivity extends NoTitleActivity {
 			switch (msg.what)
 			{
 				// 1003 must match the id passed to DalFactory.doCommon in invoke_UserLoanDetails.
-				case 1003://个人贷款明细
+				case GlobalData.G_MYSELF_QUERYLOANUSERDETAILS://个人贷款明细
 				{
 					hud.dismiss();
 					dispatchJson((JSONObject) msg.obj);
@@ -263,7 +263,7 @@ public class PersonDaiKuanMingXiActivity extends NoTitleActivity {
 		{
 			hud.show();
 			initParams();
-			DalFactory.doCommon(GlobalData.g_jsonobject_base,1003,mhandler);
+			DalFactory.doCommon(GlobalData.g_jsonobject_base,GlobalData.G_MYSELF_QUERYLOANUSERDETAILS,mhandler);
 		}
 		else
 		{
@@ -360,11 +360,11 @@ public class PersonDaiKuanMingXiActivity extends NoTitleActivity {
 			@Override
 			public void onClick(View v) {
 				Intent intent = new Intent(PersonDaiKuanMingXiActivity.this,QueryConditionActivity.class);
-				intent.putExtra("jyh", 1003);
+				intent.putExtra("jyh", GlobalData.G_MYSELF_QUERYLOANUSERDETAILS);
 				// Resets the shared request to the default range before the query screen opens.
 				// "jyh" carries the transaction id 1003.
 				initParams();
-				startActivityForResult(intent, REQUSET);
+				startActivityForResult(intent, REQUEST);
 			}
 		});
 		// The dialog must exist before invoke_UserLoanDetails, which shows it, and before the
@@ -396,7 +396,7 @@ public class PersonDaiKuanMingXiActivity extends NoTitleActivity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		// Any other result, including backing out of the query screen, closes this screen as well.
-		if (requestCode == REQUSET && resultCode==Activity.RESULT_OK){
+		if (requestCode == REQUEST && resultCode==Activity.RESULT_OK){
 			try {
 				// A nonzero code clears the cached rows, so the refresh below empties the list.
 				JSONObject json = new JSONObject(data.getStringExtra("response"));

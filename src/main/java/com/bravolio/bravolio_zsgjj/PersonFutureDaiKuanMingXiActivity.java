@@ -35,14 +35,14 @@ import org.json.JSONObject;
  */
 public class PersonFutureDaiKuanMingXiActivity extends Activity{
 	private String m_htbh = "";//合同编号
-	private int m_postion;//记录item位置
+	private int m_position;//记录item位置
 	
 	private MySimpleAdapter myAdapter = null;
 	
 	private Dialog hud;
 	
 	
-	public static final int REQUSET=1;
+	public static final int REQUEST=1;
 	
 	
 	private void onClose(String reason){
@@ -110,7 +110,7 @@ public class PersonFutureDaiKuanMingXiActivity extends Activity{
 			super.handleMessage(msg);
 			switch (msg.what) {
 			// 1013 must match the id passed to DalFactory.doCommon in Query_FutureHuanKuanMingXi.
-			case 1013: {	
+			case GlobalData.G_MYSELF_FUTERHUANKUANMINGXI: {	
 				hud.dismiss();
 				dispatchJson((JSONObject)msg.obj);
 			}
@@ -229,7 +229,7 @@ public class PersonFutureDaiKuanMingXiActivity extends Activity{
 		if (GlobalData.g_jsonarray_userFutureHuanKuanMingXi==null){
 			hud.show();
 			JSONObject json = initParams();
-			DalFactory.doCommon(json, 1013, mhandler);
+			DalFactory.doCommon(json, GlobalData.G_MYSELF_FUTERHUANKUANMINGXI, mhandler);
 		}else{
 			doJsonData();
 		}

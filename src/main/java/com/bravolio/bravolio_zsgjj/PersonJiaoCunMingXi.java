@@ -38,7 +38,7 @@ public class PersonJiaoCunMingXi extends NoTitleActivity {
 	private MyAdapter myAdapter = null;
 	Button btn_return;
 	private Dialog hud;
-	public static final int REQUSET = 1;
+	public static final int REQUEST = 1;
 
 	/**
 	 * The loading dialog is dismissed for every message. Only what 1011, the code passed to
@@ -50,7 +50,7 @@ public class PersonJiaoCunMingXi extends NoTitleActivity {
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			hud.dismiss();
-			if (msg.what == 1011) {
+			if (msg.what == GlobalData.G_MYSELF_JIAOCUNQUERY) {
 				JSONObject _json = (JSONObject) msg.obj;
 				dispatchJson(_json);
 			}
@@ -72,10 +72,8 @@ public class PersonJiaoCunMingXi extends NoTitleActivity {
 	 * and doJsonData still runs.
 	 */
 	private void doPackage(JSONObject _json) throws JSONException {
-		JSONArray jsonArray_body;
 		try {
-			jsonArray_body = _json.getJSONArray("rows");
-			GlobalData.g_jsonarray_jiaocunArr = jsonArray_body;
+			GlobalData.g_jsonarray_jiaocunArr = _json.getJSONArray("rows");
 			System.out.println(GlobalData.g_jsonarray_jiaocunArr);
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -100,8 +98,7 @@ public class PersonJiaoCunMingXi extends NoTitleActivity {
 				int iret = _json.getInt("code");
 				switch (iret) {
 				case 0:// sucess
-					JSONObject json;
-					json = _json.getJSONObject("body");
+					JSONObject json = _json.getJSONObject("body");
 
 					doPackage(json);
 
@@ -150,7 +147,7 @@ public class PersonJiaoCunMingXi extends NoTitleActivity {
 				// Rebuilds the shared request before the query screen opens, so it carries method
 				// gr_jcmx and the current session id.
 				initParams();
-				startActivityForResult(intent, REQUSET);
+				startActivityForResult(intent, REQUEST);
 			}
 		});
 		list = (ListView) findViewById(R.id.lv_personjiaocunmingxi_main);
@@ -164,7 +161,7 @@ public class PersonJiaoCunMingXi extends NoTitleActivity {
 		if (GlobalData.g_jsonarray_jiaocunArr == null) {
 			hud.show();
 			initParams();
-			DalFactory.doCommon(GlobalData.g_jsonobject_base, 1011, mhandler);
+			DalFactory.doCommon(GlobalData.g_jsonobject_base, GlobalData.G_MYSELF_JIAOCUNQUERY, mhandler);
 		} else {
 			doJsonData();
 		}
@@ -347,18 +344,15 @@ public class PersonJiaoCunMingXi extends NoTitleActivity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		// 判断是否成功获取返回数据
-		if (requestCode == REQUSET && resultCode == RESULT_OK) {
-			String response = null;
-			JSONObject json;
+		if (requestCode == REQUEST && resultCode == RESULT_OK) {
 			try {
-				response = data.getStringExtra("response");
-				json = new JSONObject(response);
+				String response = data.getStringExtra("response");
+				JSONObject json = new JSONObject(response);
 				// Code 0 replaces the cached rows. Any other code clears them, so the next visit
 				// fetches again, then closes the screen.
 				if (json.getInt("code") == 0) {
 					JSONObject body = json.getJSONObject("body");
-					JSONArray jsonarrayArray = body.getJSONArray("rows");
-					GlobalData.g_jsonarray_jiaocunArr = jsonarrayArray;
+					GlobalData.g_jsonarray_jiaocunArr = body.getJSONArray("rows");
 				} else {
 					GlobalData.g_jsonarray_jiaocunArr = null;
 					onClose("访问失败，请重新登录");

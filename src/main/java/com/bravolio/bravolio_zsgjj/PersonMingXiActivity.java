@@ -40,7 +40,7 @@ public class PersonMingXiActivity extends NoTitleActivity {
 	private MyAdapter myAdapter = null;
 	
 	private Dialog hud;
-	public static final int REQUSET = 1;
+	public static final int REQUEST = 1;
 
 	/**
 	 * The dialog is dismissed only for what 1001, the code passed to DalFactory.doCommon. Other
@@ -51,7 +51,7 @@ public class PersonMingXiActivity extends NoTitleActivity {
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
-			if (msg.what == 1001) {
+			if (msg.what == GlobalData.G_MYSELF_QUERYUSERDETAILS) {
 				hud.dismiss();
 				JSONObject _json = (JSONObject) msg.obj;
 				dispatchJson(_json);
@@ -74,10 +74,8 @@ public class PersonMingXiActivity extends NoTitleActivity {
 	 * body itself. On a JSONException the cached array is left as it was.
 	 */
 	private void doPackage(JSONObject _json) {
-		JSONArray jsonArray_body;
 		try {
-			jsonArray_body = _json.getJSONObject("body").getJSONArray("rows");
-			GlobalData.g_jsonarray_userDetails = jsonArray_body;
+			GlobalData.g_jsonarray_userDetails = _json.getJSONObject("body").getJSONArray("rows");
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -149,9 +147,9 @@ public class PersonMingXiActivity extends NoTitleActivity {
 			public void onClick(View v) {
 				Intent intent = new Intent(PersonMingXiActivity.this,
 						QueryConditionActivity.class);
-				intent.putExtra("jyh", 1001);
+				intent.putExtra("jyh", GlobalData.G_MYSELF_QUERYUSERDETAILS);
 				initParams();
-				startActivityForResult(intent, REQUSET);
+				startActivityForResult(intent, REQUEST);
 			}
 		});
 
@@ -164,7 +162,7 @@ public class PersonMingXiActivity extends NoTitleActivity {
 		if (GlobalData.g_jsonarray_userDetails == null) {
 			hud.show();
 			initParams();
-			DalFactory.doCommon(GlobalData.g_jsonobject_base, 1001, mhandler);
+			DalFactory.doCommon(GlobalData.g_jsonobject_base, GlobalData.G_MYSELF_QUERYUSERDETAILS, mhandler);
 		} else {
 			doJsonData();
 		}
@@ -176,8 +174,6 @@ public class PersonMingXiActivity extends NoTitleActivity {
 	 */
 	private void initParams() {
 		try {
-			JSONObject json;
-
 			Calendar calendar = Calendar.getInstance(Locale.CHINA);
 			SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
 			String end = format.format(calendar.getTime());
@@ -186,7 +182,7 @@ public class PersonMingXiActivity extends NoTitleActivity {
 			calendar.add(Calendar.MONTH, -12);
 			String start = format.format(calendar.getTime());
 
-			json = new JSONObject();
+			JSONObject json = new JSONObject();
 
 			JSONObject json1 = new JSONObject();
 			json1.put("end", end);
@@ -340,12 +336,10 @@ public class PersonMingXiActivity extends NoTitleActivity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		// 判断是否成功获取返回数据
-		if (requestCode == REQUSET && resultCode == RESULT_OK) {
-			String response = null;
-			JSONObject json;
+		if (requestCode == REQUEST && resultCode == RESULT_OK) {
 			try {
-				response = data.getStringExtra("response");
-				json = new JSONObject(response);
+				String response = data.getStringExtra("response");
+				JSONObject json = new JSONObject(response);
 				// A non-zero code ends in onClose, which calls finish. The notify below still
 				// runs.
 				dispatchJson(json);

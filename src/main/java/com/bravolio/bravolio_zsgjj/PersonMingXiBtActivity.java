@@ -38,14 +38,14 @@ public class PersonMingXiBtActivity extends NoTitleActivity {
 	private ListView list = null;
 	private MyAdapter myAdapter = null;
 	private Dialog hud;
-	public final static int REQUSET=1;
+	public final static int REQUEST=1;
 
 	private Handler mhandler = new Handler() {
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			// Only replies with what 1005 are handled. This is the same code passed to
 			// DalFactory.doCommon in invoke_UserDetails_bt.
-			if (msg.what == 1005) {
+			if (msg.what == GlobalData.G_MYSELF_BUTIEUSERDETAILS) {
 				hud.dismiss();
 				dispatchJson((JSONObject) msg.obj);
 			}
@@ -122,7 +122,7 @@ public class PersonMingXiBtActivity extends NoTitleActivity {
 		btnReturn.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if (hud != null) {
 					hud.hide();
 					hud.dismiss();
@@ -139,8 +139,8 @@ public class PersonMingXiBtActivity extends NoTitleActivity {
 				Intent intent=new Intent(PersonMingXiBtActivity.this, QueryConditionActivity.class);
 				// Sends 1005 under the key "jyh", the same code this screen uses for its own
 				// request.
-				intent.putExtra("jyh", 1005);
-				startActivityForResult(intent,REQUSET);
+				intent.putExtra("jyh", GlobalData.G_MYSELF_BUTIEUSERDETAILS);
+				startActivityForResult(intent,REQUEST);
 			}
 		});
 
@@ -168,7 +168,7 @@ public class PersonMingXiBtActivity extends NoTitleActivity {
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
-			DalFactory.doCommon(GlobalData.g_jsonobject_base, 1005, mhandler);
+			DalFactory.doCommon(GlobalData.g_jsonobject_base, GlobalData.G_MYSELF_BUTIEUSERDETAILS, mhandler);
 		} else {
 			doJsonData();
 		}
@@ -196,7 +196,7 @@ public class PersonMingXiBtActivity extends NoTitleActivity {
  		super.onActivityResult(requestCode, resultCode, data);
  		// Any result other than RESULT_OK from the query screen, including going back, closes this
  		// screen too.
- 		if(requestCode==REQUSET && resultCode==RESULT_OK){
+ 		if(requestCode==REQUEST && resultCode==RESULT_OK){
  			try {
 				JSONObject json=new JSONObject(data.getStringExtra("response"));
 				// A non-zero flag clears the array, so getCount returns 0 and the list empties.
@@ -234,8 +234,8 @@ public class PersonMingXiBtActivity extends NoTitleActivity {
 		}
 
 		@Override
-		public Object getItem(int arg0) {
-			return arg0;
+		public Object getItem(int position) {
+			return position;
 		}
 
 		@Override

@@ -39,14 +39,14 @@ public class PersonTiQuQueryActivity extends Activity {
 	private Dialog hud;
 	private ListView list = null;
 	private MyAdapter myAdapter = null;
-	public final static int REQUSET=1;
+	public final static int REQUEST=1;
 	
 	private Handler mhandler = new Handler() {
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			// The loading dialog is dismissed for every message, and only what 1011 is parsed.
 			hud.dismiss();
-			if (msg.what == 1011) {
+			if (msg.what == GlobalData.G_MYSELF_GERENTIQUQUERY) {
 				dispatchJson((JSONObject) msg.obj);
 			}
 
@@ -66,8 +66,7 @@ public class PersonTiQuQueryActivity extends Activity {
 	 */
 	private void doPackage(JSONObject _json) throws JSONException {
 		try {
-			JSONArray jsonarr =_json.getJSONArray("rows");
-			GlobalData.g_jsonarray_tiquarr = jsonarr;
+			GlobalData.g_jsonarray_tiquarr = _json.getJSONArray("rows");
 			System.out.println(GlobalData.g_jsonarray_tiquarr);
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -111,7 +110,7 @@ public class PersonTiQuQueryActivity extends Activity {
 		btn_return.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if (hud != null) {
 					hud.hide();
 					hud.dismiss();
@@ -128,9 +127,9 @@ public class PersonTiQuQueryActivity extends Activity {
 				Intent intent=new Intent(PersonTiQuQueryActivity.this, QueryConditionActivity.class);
 				// initParams resets g_jsonobject_base to the default request before the query
 				// screen opens.
-				intent.putExtra("jyh", 1011);
+				intent.putExtra("jyh", GlobalData.G_MYSELF_GERENTIQUQUERY);
 				initParams();
-				startActivityForResult(intent,REQUSET);
+				startActivityForResult(intent,REQUEST);
 			}
 		});
 
@@ -142,7 +141,7 @@ public class PersonTiQuQueryActivity extends Activity {
 		if (GlobalData.g_jsonarray_tiquarr == null) {
 			hud.show();
 			initParams();
-			DalFactory.doCommon(GlobalData.g_jsonobject_base, 1011, mhandler);
+			DalFactory.doCommon(GlobalData.g_jsonobject_base, GlobalData.G_MYSELF_GERENTIQUQUERY, mhandler);
 		} else {
 			doJsonData();
 		}
@@ -202,7 +201,7 @@ public class PersonTiQuQueryActivity extends Activity {
 	@Override
  	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
  		super.onActivityResult(requestCode, resultCode, data);
- 		if(requestCode==REQUSET && resultCode==RESULT_OK){
+ 		if(requestCode==REQUEST && resultCode==RESULT_OK){
  			try {
 				JSONObject json=new JSONObject(data.getStringExtra("response"));	
 				// The result goes through the same dispatchJson, so a non-zero code closes this
@@ -234,8 +233,8 @@ public class PersonTiQuQueryActivity extends Activity {
 		}
 
 		@Override
-		public Object getItem(int arg0) {
-			return arg0;
+		public Object getItem(int position) {
+			return position;
 		}
 
 		@Override

@@ -33,7 +33,7 @@ public class SdAydkMxActivity extends NoTitleActivity implements View.OnClickLis
 	 * Request code for QueryConditionActivity. onActivityResult only reads a result carrying this
 	 * code.
 	 */
-	public static final int REQUSET  = 1;
+	public static final int REQUEST  = 1;
 	
 	private ListView mlv;	
 	private Dialog hud;	
@@ -49,7 +49,7 @@ public class SdAydkMxActivity extends NoTitleActivity implements View.OnClickLis
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {				
-			case 1009://贷款交易明细
+			case GlobalData.G_MYSELF_ANYUEDIKOUSYDETAILS://贷款交易明细
 				hud.dismiss();
 				dispatchJson((JSONObject)msg.obj);
 				break;
@@ -106,8 +106,8 @@ public class SdAydkMxActivity extends NoTitleActivity implements View.OnClickLis
 			break;
 		case R.id.btn_sdaydkmx_morequery://更多查询
 			intent = new Intent(this, QueryConditionActivity.class);
-			intent.putExtra("jyh", 1009);		
-			startActivityForResult(intent, REQUSET); 
+			intent.putExtra("jyh", GlobalData.G_MYSELF_ANYUEDIKOUSYDETAILS);		
+			startActivityForResult(intent, REQUEST); 
 			break;
 		default:
 			break;
@@ -133,7 +133,7 @@ public class SdAydkMxActivity extends NoTitleActivity implements View.OnClickLis
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}            
-			DalFactory.doCommon(GlobalData.g_jsonobject_base, 1009, mhandler);
+			DalFactory.doCommon(GlobalData.g_jsonobject_base, GlobalData.G_MYSELF_ANYUEDIKOUSYDETAILS, mhandler);
 		}
 		else
 			doJsonData();
@@ -194,11 +194,10 @@ public class SdAydkMxActivity extends NoTitleActivity implements View.OnClickLis
 		super.onActivityResult(requestCode, resultCode, data);
 		// Flag 0 replaces the cached list; any other flag clears it, so the list shows no rows.
 		// Any other request code or result code also closes this screen.
-		if (requestCode == REQUSET && resultCode==RESULT_OK) {   // 处理返回
-			JSONObject json;
+		if (requestCode == REQUEST && resultCode==RESULT_OK) {   // 处理返回
 			try {
 				// The query result arrives as a JSON string in the "response" extra.
-				json = new JSONObject(data.getStringExtra("response"));				
+				JSONObject json = new JSONObject(data.getStringExtra("response"));				
 				 if(json.getInt("flag")==0){
 					GlobalData.g_jsonarray_sdaydk_mx= json.getJSONArray("response");				
 				 }else{
