@@ -85,7 +85,7 @@ public class AydkMxActivity extends NoTitleActivity implements View.OnClickListe
 		case R.id.btn_aydk_mx_morequery:
 			Intent intent = new Intent(this, QueryConditionActivity.class);
 			intent.putExtra("jyh", GlobalData.G_MYSELF_ANYUEDIKOUGJJDETAILS);
-			startActivityForResult(intent, REQUSET);
+			startActivityForResult(intent, REQUEST);
 			break;
 		}
 
@@ -259,12 +259,12 @@ public class AydkMxActivity extends NoTitleActivity implements View.OnClickListe
 		}
 	}
 
-	public static final int REQUSET = 1;
+	public static final int REQUEST = 1;
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (requestCode == REQUSET && resultCode == RESULT_OK) {
+		if (requestCode == REQUEST && resultCode == RESULT_OK) {
 			try {
 				JSONObject json;
 				json = new JSONObject(data.getStringExtra("response"));

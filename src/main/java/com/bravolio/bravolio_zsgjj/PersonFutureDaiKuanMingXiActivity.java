@@ -110,7 +110,7 @@ public class PersonFutureDaiKuanMingXiActivity extends Activity{
 			super.handleMessage(msg);
 			switch (msg.what) {
 			// 1013 must match the id passed to DalFactory.doCommon in Query_FutureHuanKuanMingXi.
-			case GlobalData.G_MYSELF_FUTERHUANKUANMINGXI: {	
+			case GlobalData.G_MYSELF_FUTUREHUANKUANMINGXI: {	
 				hud.dismiss();
 				dispatchJson((JSONObject)msg.obj);
 			}
@@ -229,7 +229,7 @@ public class PersonFutureDaiKuanMingXiActivity extends Activity{
 		if (GlobalData.g_jsonarray_userFutureHuanKuanMingXi==null){
 			hud.show();
 			JSONObject json = initParams();
-			DalFactory.doCommon(json, GlobalData.G_MYSELF_FUTERHUANKUANMINGXI, mhandler);
+			DalFactory.doCommon(json, GlobalData.G_MYSELF_FUTUREHUANKUANMINGXI, mhandler);
 		}else{
 			doJsonData();
 		}

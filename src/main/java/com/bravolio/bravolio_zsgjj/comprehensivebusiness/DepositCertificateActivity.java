@@ -117,7 +117,7 @@ public class DepositCertificateActivity extends NoTitleActivity {
         reqBody.type = "pdf";
         BaseReq baseReq = new BaseReq("gr_jczm");
         baseReq.body = reqBody;
-        sendRequest(baseReq, GlobalData.G_COMPREHENSIVE_DEPOSIT_DOWNLO);
+        sendRequest(baseReq, GlobalData.G_COMPREHENSIVE_DEPOSIT_DOWNLOAD);
     }
 
     @Override
@@ -127,7 +127,7 @@ public class DepositCertificateActivity extends NoTitleActivity {
             DepositCertificateResBody body = JSONHelper.fromJson(resBody, DepositCertificateResBody.class);
             // The list rows are read from mxxx.rows of the parsed reply.
             lvDeposit.setAdapter(new DepositCertificateAdapter(mContext, body.mxxx.rows));
-        } else if (GlobalData.G_COMPREHENSIVE_DEPOSIT_DOWNLO == requestId) {
+        } else if (GlobalData.G_COMPREHENSIVE_DEPOSIT_DOWNLOAD == requestId) {
             //开始下载文件
             Utils.toast(mContext, "缴存证明开始下载...");
             //创建下载请求
